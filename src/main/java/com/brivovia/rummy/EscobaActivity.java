@@ -1,0 +1,1468 @@
+package com.brivovia.rummy;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+
+import com.gin.rummy.multiplayer.R;
+import com.google.android.gms.games.b_2;
+import com.google.android.gms.games.c.m;
+import com.google.android.gms.plus.PlusOneButton;
+
+/**
+ * Keeps Escoba records in SharedPreferences in three key groups: totals ("Records_"), online
+ * ("RecordsO_") and session values not yet submitted ("RecordsP_"). After each connection it runs
+ * a fixed chain of leaderboard callbacks one at a time. Each callback attaches the next one only
+ * after its own success.
+ */
+public class EscobaActivity extends Activity implements
+		com.google.android.gms.common.api.c.b {
+
+	/**
+	 * Cap on how many times in a row one leaderboard is retried. pendingRequests counts the
+	 * retries and is zeroed on every success. ignoreLimit lifts the cap.
+	 */
+	public static int maxPendingRequests = 50;
+	String localPlayerId = "";
+	int fetchedCpuGamesWon;
+	int defaultValue = 0;
+	int fetchedCpuHandsWon;
+	int cpuGamesPlayed = 0;
+	int onlinePlayCount = 0;
+	int fetchedOnlineHandsPlayed;
+	int fetchedOnlineGamesPlayed;
+	int fetchedOnlineGamesWon;
+	int fetchedOnlineGamesLost;
+	int fetchedOnlineHandsWon;
+	int fetchedOnlineHandsLost;
+	int fetchedOnlineBestGamePlayer;
+	int fetchedOnlineBestGameOpponent;
+	int fetchedOnlineWorstHand;
+	int fetchedOnlineWorstGamePlayer;
+	int fetchedOnlineWorstGameOpponent;
+	int fetchedOnlineWorstGameTime;
+
+	int pendingRequests;
+	int totalHandsWon;
+	int totalHandsLost;
+	int bestHand;
+	int bestGamePlayer;
+	int bestGameOpponent;
+	int totalHandsPlayed;
+	int totalGamesPlayed;
+	int onlineHandsWon;
+	int onlineHandsLost;
+	int onlineBestHand;
+	int onlineBestGamePlayer;
+	int onlineBestGameOpponent;
+	int onlineHandsPlayed;
+	int onlineGamesPlayed;
+	int onlineGamesWon;
+	int onlineGamesLost;
+	int onlineWorstHand;
+	int onlineWorstGamePlayer;
+	int onlineWorstGameOpponent;
+
+	int sessionHandsWon;
+	int sessionHandsLost;
+	int sessionBestHand;
+	int sessionBestGamePlayer;
+	int sessionBestGameOpponent;
+	int sessionHandsPlayed;
+	int sessionGamesPlayed;
+	int sessionGamesWon;
+	int sessionGamesLost;
+	int sessionWorstHand;
+	int sessionWorstGamePlayer;
+	int sessionWorstGameOpponent;
+	int totalGamesWon;
+	int totalGamesLost;
+	int worstHand;
+	int worstGamePlayer;
+	int worstGameOpponent;
+	/**
+	 * Both totals are set once per connection in a(Bundle) from the pending session counters.
+	 * While a total is zero, the matching CPU count callbacks read the leaderboard but never
+	 * submit.
+	 */
+	int cpuGamesTotal = 0;
+	int cpuHandsTotal = 0;
+	com.google.android.gms.common.api.c apiClient;
+	/**
+	 * These are thresholds for onlinePlayCount in updateOnlineRecords. The ten online callbacks
+	 * each call it once. The sixth call comes after the six game and hand counters and meets
+	 * fullSaveInterval. The tenth comes after the four best and worst records and meets
+	 * partialSaveInterval. Reordering the chain or changing these values moves the sync points.
+	 */
+	static int partialSaveInterval = 10;
+	static int fullSaveInterval = 6;
+
+	PlusOneButton plusOneButton = null;
+
+	boolean ignoreLimit = false;
+	int cardsPerHand = 21;
+	boolean useScPrefix = false;
+	boolean useSetPrefix = false;
+
+	/**
+	 * First link of the online chain. Every link follows the same pattern. When result.e().i is 0,
+	 * it reads entry 0, keeps its value only if that entry belongs to localPlayerId, and attaches
+	 * the next callback. On any other value it requests the same leaderboard again. Once
+	 * pendingRequests reaches maxPendingRequests, nothing is attached and the chain stops.
+	 */
+	final class PartidasJugadasCallback implements
+			com.google.android.gms.common.api.g {
+		@Override
+		public final void a(com.google.android.gms.common.api.f response) {
+			m.a result = (m.a) response;
+			try {
+				if (result.e().i == 0) {
+					if (result.b().b() > 0) {
+						// Only entry 0 is examined. If it belongs to another player, the field
+						// keeps its earlier value.
+						if (result.b().b(0).j().b()
+								.equals(localPlayerId)) {
+							fetchedOnlineGamesPlayed = (int) result
+									.b().b(0).e();
+						}
+					}
+					// Must run exactly once per successful link, because updateOnlineRecords
+					// counts these calls to decide when to sync.
+					updateOnlineRecords();
+					resetPendingRequests();
+					if (apiClient.i())
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_partidas_ganadas))
+								.a(new PartidasGanadasCallback());
+					result.b().c();
+				} else {
+					// The retry count rises on each failure and is reset on the next success, so
+					// the cap applies per leaderboard, not per chain.
+					pendingRequests++;
+					if (apiClient.i()
+							&& (pendingRequests < maxPendingRequests || ignoreLimit))
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_partidas_jugadas))
+								.a(new PartidasJugadasCallback());
+				}
+			} catch (SecurityException ex) {
+				// A SecurityException ends the chain here, since no further callback is attached.
+				disconnectApi();
+			}
+		}
+	}
+
+	final class PartidasGanadasCallback implements
+			com.google.android.gms.common.api.g {
+		@Override
+		public final void a(com.google.android.gms.common.api.f response) {
+			m.a result = (m.a) response;
+			try {
+				if (result.e().i == 0) {
+					if (result.b().b() > 0) {
+						if (result.b().b(0).j().b()
+								.equals(localPlayerId)) {
+							fetchedOnlineGamesWon = (int) result.b()
+									.b(0).e();
+						}
+					}
+					// Both achievements need at least one online win. The second call also passes
+					// fetchedOnlineGamesWon.
+					if (fetchedOnlineGamesWon > 0 && apiClient.i()) {
+						b_2.g
+								.a(apiClient,
+										getString(R.string.achievement_ganar_partida_online));
+						b_2.g
+								.a(apiClient,
+										getString(R.string.achievement_ganar_100_partidas_online),
+										fetchedOnlineGamesWon);
+					}
+					updateOnlineRecords();
+					resetPendingRequests();
+					if (apiClient.i())
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_partidas_perdidas))
+								.a(new PartidasPerdidasCallback());
+					result.b().c();
+				} else {
+					pendingRequests++;
+					if (apiClient.i()
+							&& (pendingRequests < maxPendingRequests || ignoreLimit))
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_partidas_ganadas))
+								.a(new PartidasGanadasCallback());
+				}
+			} catch (SecurityException ex) {
+				disconnectApi();
+			}
+		}
+	}
+
+	final class PartidasPerdidasCallback implements
+			com.google.android.gms.common.api.g {
+		@Override
+		public final void a(com.google.android.gms.common.api.f response) {
+			m.a result = (m.a) response;
+			try {
+				if (result.e().i == 0) {
+					if (result.b().b() > 0) {
+						if (result.b().b(0).j().b()
+								.equals(localPlayerId)) {
+							fetchedOnlineGamesLost = (int) result.b()
+									.b(0).e();
+						}
+					}
+					updateOnlineRecords();
+					resetPendingRequests();
+					if (apiClient.i())
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_manos_jugadas))
+								.a(new ManosJugadasCallback());
+					result.b().c();
+				} else {
+					pendingRequests++;
+					if (apiClient.i()
+							&& (pendingRequests < maxPendingRequests || ignoreLimit))
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_partidas_perdidas))
+								.a(new PartidasPerdidasCallback());
+				}
+			} catch (SecurityException ex) {
+				disconnectApi();
+			}
+		}
+	}
+
+	final class ManosJugadasCallback implements
+			com.google.android.gms.common.api.g {
+		@Override
+		public final void a(com.google.android.gms.common.api.f response) {
+			m.a result = (m.a) response;
+			try {
+				if (result.e().i == 0) {
+					if (result.b().b() > 0) {
+						if (result.b().b(0).j().b()
+								.equals(localPlayerId)) {
+							fetchedOnlineHandsPlayed = (int) result
+									.b().b(0).e();
+						}
+					}
+					updateOnlineRecords();
+					resetPendingRequests();
+					if (apiClient.i())
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_manos_ganadas))
+								.a(new ManosGanadasCallback());
+					result.b().c();
+				} else {
+					pendingRequests++;
+					if (apiClient.i()
+							&& (pendingRequests < maxPendingRequests || ignoreLimit))
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_manos_jugadas))
+								.a(new ManosJugadasCallback());
+				}
+			} catch (SecurityException ex) {
+				disconnectApi();
+			}
+		}
+	}
+
+	final class ManosGanadasCallback implements
+			com.google.android.gms.common.api.g {
+		@Override
+		public final void a(com.google.android.gms.common.api.f response) {
+			m.a result = (m.a) response;
+			try {
+				if (result.e().i == 0) {
+					if (result.b().b() > 0) {
+						if (result.b().b(0).j().b()
+								.equals(localPlayerId)) {
+							fetchedOnlineHandsWon = (int) result.b()
+									.b(0).e();
+						}
+					}
+					if (fetchedOnlineHandsWon > 0 && apiClient.i())
+						b_2.g
+								.a(apiClient,
+										getString(R.string.achievement_ganar_mano_online));
+					updateOnlineRecords();
+					resetPendingRequests();
+					if (apiClient.i())
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_manos_perdidas))
+								.a(new ManosPerdidasCallback());
+					result.b().c();
+				} else {
+					pendingRequests++;
+					if (apiClient.i()
+							&& (pendingRequests < maxPendingRequests || ignoreLimit))
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_manos_ganadas))
+								.a(new ManosGanadasCallback());
+				}
+			} catch (SecurityException ex) {
+				disconnectApi();
+			}
+		}
+	}
+
+	final class ManosPerdidasCallback implements
+			com.google.android.gms.common.api.g {
+		@Override
+		public final void a(com.google.android.gms.common.api.f response) {
+			m.a result = (m.a) response;
+			try {
+				if (result.e().i == 0) {
+					if (result.b().b() > 0) {
+						if (result.b().b(0).j().b()
+								.equals(localPlayerId)) {
+							fetchedOnlineHandsLost = (int) result.b()
+									.b(0).e();
+						}
+					}
+					updateOnlineRecords();
+					resetPendingRequests();
+					if (apiClient.i())
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_mejor_partida))
+								.a(new MejorPartidaCallback());
+					result.b().c();
+				} else {
+					pendingRequests++;
+					if (apiClient.i()
+							&& (pendingRequests < maxPendingRequests || ignoreLimit))
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_manos_perdidas))
+								.a(new ManosPerdidasCallback());
+				}
+			} catch (SecurityException ex) {
+				disconnectApi();
+			}
+		}
+	}
+
+	final class MejorPartidaCallback implements
+			com.google.android.gms.common.api.g {
+		@Override
+		public final void a(com.google.android.gms.common.api.f response) {
+			m.a result = (m.a) response;
+			try {
+				if (result.e().i == 0) {
+					if (result.b().b() > 0) {
+						if (result.b().b(0).j().b()
+								.equals(localPlayerId)) {
+							// The raw score packs both game scores: the low
+							// three digits and the thousands part.
+							fetchedOnlineBestGamePlayer = (int) (result
+									.b().b(0).e() - result.b().b(0).e()
+									/ 1000L * 1000L);
+							// The thousands part is the margin, so subtracting it from the low
+							// digits gives the opponent's score. Example: 101121 splits into 121
+							// and 101, giving player 121 and opponent 20.
+							fetchedOnlineBestGameOpponent = (int) (fetchedOnlineBestGamePlayer - (result
+									.b().b(0).e() - fetchedOnlineBestGamePlayer) / 1000L);
+							// Java division and remainder truncate toward zero, so a negative raw
+							// value (player behind) leaves negative low digits. This step shifts
+							// them back. Example: player 30 and opponent 45 are packed as -14970.
+							// The split first gives -970 and -956, and the correction yields 30
+							// and 45.
+							if (fetchedOnlineBestGamePlayer < 0) {
+								fetchedOnlineBestGamePlayer += 1000;
+								fetchedOnlineBestGameOpponent += 1001;
+							}
+						}
+					}
+					updateOnlineRecords();
+					resetPendingRequests();
+					// With the sentinels set in a(Bundle) (player -1, opponent 500), no
+					// achievement below can fire until a matching entry arrives. A margin of -501
+					// never reaches 50.
+					if (fetchedOnlineBestGameOpponent == 0 && apiClient.i())
+						b_2.g
+								.a(apiClient,
+										getString(R.string.achievement_dejar_oponente_online_a_0_en_una_partida));
+					if ((fetchedOnlineBestGamePlayer
+							- fetchedOnlineBestGameOpponent >= 50)
+							&& apiClient.i())
+						b_2.g
+								.a(apiClient,
+										getString(R.string.achievement_ganar_partida_online_50_o_ms));
+					if ((fetchedOnlineBestGamePlayer
+							- fetchedOnlineBestGameOpponent >= 75)
+							&& apiClient.i())
+						b_2.g
+								.a(apiClient,
+										getString(R.string.achievement_ganar_partida_online_75_o_ms));
+					if ((fetchedOnlineBestGamePlayer
+							- fetchedOnlineBestGameOpponent >= 100)
+							&& apiClient.i())
+						b_2.g
+								.a(apiClient,
+										getString(R.string.achievement_ganar_partida_online_100_o_ms));
+					if (apiClient.i())
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_mejor_mano))
+								.a(new MejorManoCallback());
+					result.b().c();
+				} else {
+					pendingRequests++;
+					if (apiClient.i()
+							&& (pendingRequests < maxPendingRequests || ignoreLimit))
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_mejor_partida))
+								.a(new MejorPartidaCallback());
+				}
+			} catch (SecurityException ex) {
+				disconnectApi();
+			}
+		}
+	}
+
+	final class MejorManoCallback implements
+			com.google.android.gms.common.api.g {
+		@Override
+		public final void a(com.google.android.gms.common.api.f response) {
+			m.a result = (m.a) response;
+			try {
+				if (result.e().i == 0) {
+					if (result.b().b() > 0) {
+						if (result.b().b(0).j().b()
+								.equals(localPlayerId)) {
+							fetchedOnlineWorstHand = (int) result.b()
+									.b(0).e();
+						}
+					}
+					updateOnlineRecords();
+					resetPendingRequests();
+					if (apiClient.i())
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_peor_partida))
+								.a(new PeorPartidaCallback());
+					result.b().c();
+				} else {
+					pendingRequests++;
+					if (apiClient.i()
+							&& (pendingRequests < maxPendingRequests || ignoreLimit))
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_mejor_mano))
+								.a(new MejorManoCallback());
+				}
+			} catch (SecurityException ex) {
+				disconnectApi();
+			}
+		}
+	}
+
+	final class PeorPartidaCallback implements
+			com.google.android.gms.common.api.g {
+		@Override
+		public final void a(com.google.android.gms.common.api.f response) {
+			m.a result = (m.a) response;
+			try {
+				if (result.e().i == 0) {
+					if (result.b().b() > 0) {
+						if (result.b().b(0).j().b()
+								.equals(localPlayerId)) {
+							// Same split as the best-game record. The low three digits go to
+							// fetchedOnlineWorstGameTime, and fetchedOnlineWorstGameOpponent gets
+							// them minus the thousands part.
+							fetchedOnlineWorstGameTime = (int) (result
+									.b().b(0).e() - result.b().b(0).e()
+									/ 1000L * 1000L);
+							fetchedOnlineWorstGameOpponent = (int) (fetchedOnlineWorstGameTime - (result
+									.b().b(0).e() - fetchedOnlineWorstGameTime) / 1000L);
+							// Corrects negative low digits left by truncating division, as in
+							// MejorPartidaCallback.
+							if (fetchedOnlineWorstGameTime < 0) {
+								fetchedOnlineWorstGameTime += 1000;
+								fetchedOnlineWorstGameOpponent += 1001;
+							}
+						}
+					}
+					updateOnlineRecords();
+					resetPendingRequests();
+					if (apiClient.i())
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_peor_mano))
+								.a(new PeorManoCallback());
+					result.b().c();
+				} else {
+					pendingRequests++;
+					if (apiClient.i()
+							&& (pendingRequests < maxPendingRequests || ignoreLimit))
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_peor_partida))
+								.a(new PeorPartidaCallback());
+				}
+			} catch (SecurityException ex) {
+				disconnectApi();
+			}
+		}
+	}
+
+	final class PeorManoCallback implements
+			com.google.android.gms.common.api.g {
+		@Override
+		public final void a(com.google.android.gms.common.api.f response) {
+			m.a result = (m.a) response;
+			try {
+				if (result.e().i == 0) {
+					if (result.b().b() > 0) {
+						if (result.b().b(0).j().b()
+								.equals(localPlayerId)) {
+							fetchedOnlineWorstGamePlayer = (int) result.b()
+									.b(0).e();
+						}
+					}
+					updateOnlineRecords();
+					resetPendingRequests();
+					if (apiClient.i())
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_partidas_jugadas_cpu))
+								.a(new PartidasJugadasCpuCallback());
+					result.b().c();
+				} else {
+					pendingRequests++;
+					if (apiClient.i()
+							&& (pendingRequests < maxPendingRequests || ignoreLimit))
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_peor_mano))
+								.a(new PeorManoCallback());
+				}
+			} catch (SecurityException ex) {
+				disconnectApi();
+			}
+		}
+	}
+
+	/**
+	 * First link of the CPU chain, attached by PeorManoCallback. CPU links add the pending session
+	 * value to the server value, submit the sum, and clear the session value so the next
+	 * connection does not add it again.
+	 */
+	final class PartidasJugadasCpuCallback implements
+			com.google.android.gms.common.api.g {
+		@Override
+		public final void a(com.google.android.gms.common.api.f response) {
+			m.a result = (m.a) response;
+			try {
+				if (result.e().i == 0) {
+					// Reset so that a missing or foreign entry counts as 0, not as a value from an
+					// earlier connection.
+					fetchedCpuGamesWon = 0;
+					if (result.b().b() > 0) {
+						if (result.b().b(0).j().b()
+								.equals(localPlayerId)) {
+							fetchedCpuGamesWon = (int) result.b().b(0).e();
+						}
+					}
+					// Example: 40 on the server plus 3 pending gives 43.
+					totalGamesPlayed = fetchedCpuGamesWon + sessionGamesPlayed;
+					// cpuGamesTotal was fixed at connection time, so it can still be positive
+					// after an earlier link has cleared its own session counter.
+					if (cpuGamesTotal > 0 && apiClient.i()) {
+						b_2.j
+								.a(apiClient,
+										getString(R.string.leaderboard_partidas_jugadas_cpu),
+										totalGamesPlayed);
+						if (totalGamesPlayed > fetchedCpuGamesWon)
+							fetchedCpuGamesWon = totalGamesPlayed;
+						// Saving right after clearing keeps the pending value from being added a
+						// second time if the app stops mid-chain.
+						if (sessionGamesPlayed > 0) {
+							sessionGamesPlayed = 0;
+							saveRecords();
+						}
+					}
+					// Every CPU link increments this. updateCpuRecords acts only on the tenth
+					// call, which comes from PeorManoCpuCallback.
+					cpuGamesPlayed++;
+					updateCpuRecords();
+					if (apiClient.i())
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_partidas_ganadas_cpu))
+								.a(new PartidasGanadasCpuCallback());
+					result.b().c();
+				} else {
+					pendingRequests++;
+					if (apiClient.i()
+							&& (pendingRequests < maxPendingRequests || ignoreLimit))
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_partidas_jugadas_cpu))
+								.a(new PartidasJugadasCpuCallback());
+				}
+			} catch (SecurityException ex) {
+				disconnectApi();
+			}
+		}
+	}
+
+	final class PartidasGanadasCpuCallback implements
+			com.google.android.gms.common.api.g {
+		@Override
+		public final void a(com.google.android.gms.common.api.f response) {
+			m.a result = (m.a) response;
+			try {
+				if (result.e().i == 0) {
+					// Falls back to the session value alone when entry 0 is missing or belongs to
+					// another player.
+					totalGamesWon = sessionGamesWon;
+					if (result.b().b() > 0) {
+						if (result.b().b(0).j().b()
+								.equals(localPlayerId)) {
+							totalGamesWon = (int) (sessionGamesWon + result
+									.b().b(0).e());
+						}
+					}
+					if (cpuGamesTotal > 0 && apiClient.i()) {
+						b_2.j
+								.a(apiClient,
+										getString(R.string.leaderboard_partidas_ganadas_cpu),
+										totalGamesWon);
+						if (sessionGamesWon > 0) {
+							sessionGamesWon = 0;
+							saveRecords();
+						}
+					}
+					cpuGamesPlayed++;
+					updateCpuRecords();
+					if (totalGamesWon > 0 && apiClient.i()) {
+						b_2.g
+								.a(apiClient,
+										getString(R.string.achievement_ganar_partida_contra_cpu));
+						b_2.g
+								.a(apiClient,
+										getString(R.string.achievement_ganar_100_partidas_cpu),
+										totalGamesWon);
+					}
+					if (apiClient.i())
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_partidas_perdidas_cpu))
+								.a(new PartidasPerdidasCpuCallback());
+					result.b().c();
+				} else {
+					pendingRequests++;
+					if (apiClient.i()
+							&& (pendingRequests < maxPendingRequests || ignoreLimit))
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_partidas_ganadas_cpu))
+								.a(new PartidasGanadasCpuCallback());
+				}
+			} catch (SecurityException ex) {
+				disconnectApi();
+			}
+		}
+	}
+
+	final class PartidasPerdidasCpuCallback implements
+			com.google.android.gms.common.api.g {
+		@Override
+		public final void a(com.google.android.gms.common.api.f response) {
+			m.a result = (m.a) response;
+			try {
+				if (result.e().i == 0) {
+					totalGamesLost = sessionGamesLost;
+					if (result.b().b() > 0) {
+						if (result.b().b(0).j().b()
+								.equals(localPlayerId)) {
+							totalGamesLost = (int) (sessionGamesLost + result
+									.b().b(0).e());
+						}
+					}
+					if (cpuGamesTotal > 0 && apiClient.i()) {
+						b_2.j
+								.a(apiClient,
+										getString(R.string.leaderboard_partidas_perdidas_cpu),
+										totalGamesLost);
+						if (sessionGamesLost > 0) {
+							sessionGamesLost = 0;
+							saveRecords();
+						}
+					}
+					cpuGamesPlayed++;
+					updateCpuRecords();
+					if (apiClient.i())
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_manos_jugadas_cpu))
+								.a(new ManosJugadasCpuCallback());
+					result.b().c();
+				} else {
+					pendingRequests++;
+					if (apiClient.i()
+							&& (pendingRequests < maxPendingRequests || ignoreLimit))
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_partidas_perdidas_cpu))
+								.a(new PartidasPerdidasCpuCallback());
+				}
+			} catch (SecurityException ex) {
+				disconnectApi();
+			}
+		}
+	}
+
+	final class ManosJugadasCpuCallback implements
+			com.google.android.gms.common.api.g {
+		@Override
+		public final void a(com.google.android.gms.common.api.f response) {
+			m.a result = (m.a) response;
+			try {
+				if (result.e().i == 0) {
+					fetchedCpuHandsWon = 0;
+					if (result.b().b() > 0) {
+						if (result.b().b(0).j().b()
+								.equals(localPlayerId)) {
+							fetchedCpuHandsWon = (int) result.b().b(0).e();
+						}
+					}
+					totalHandsPlayed = fetchedCpuHandsWon + sessionHandsPlayed;
+					if (cpuHandsTotal > 0 && apiClient.i()) {
+						b_2.j
+								.a(apiClient,
+										getString(R.string.leaderboard_manos_jugadas_cpu),
+										totalHandsPlayed);
+						if (totalHandsPlayed > fetchedCpuHandsWon)
+							fetchedCpuHandsWon = totalHandsPlayed;
+						if (sessionHandsPlayed > 0) {
+							sessionHandsPlayed = 0;
+							saveRecords();
+						}
+					}
+					cpuGamesPlayed++;
+					updateCpuRecords();
+					if (apiClient.i())
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_manos_ganadas_cpu))
+								.a(new ManosGanadasCpuCallback());
+					result.b().c();
+				} else {
+					pendingRequests++;
+					if (apiClient.i()
+							&& (pendingRequests < maxPendingRequests || ignoreLimit))
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_manos_jugadas_cpu))
+								.a(new ManosJugadasCpuCallback());
+				}
+			} catch (SecurityException ex) {
+				disconnectApi();
+			}
+		}
+	}
+
+	final class ManosGanadasCpuCallback implements
+			com.google.android.gms.common.api.g {
+		@Override
+		public final void a(com.google.android.gms.common.api.f response) {
+			m.a result = (m.a) response;
+			try {
+				if (result.e().i == 0) {
+					totalHandsWon = sessionHandsWon;
+					if (result.b().b() > 0) {
+						if (result.b().b(0).j().b()
+								.equals(localPlayerId)) {
+							totalHandsWon = (int) (sessionHandsWon + result
+									.b().b(0).e());
+						}
+					}
+					if (cpuHandsTotal > 0 && apiClient.i()) {
+						b_2.j
+								.a(apiClient,
+										getString(R.string.leaderboard_manos_ganadas_cpu),
+										totalHandsWon);
+						if (sessionHandsWon > 0) {
+							sessionHandsWon = 0;
+							saveRecords();
+						}
+					}
+					cpuGamesPlayed++;
+					updateCpuRecords();
+					if (totalHandsWon > 0 && apiClient.i())
+						b_2.g
+								.a(apiClient,
+										getString(R.string.achievement_ganar_mano_cpu));
+					if (apiClient.i())
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_manos_perdidas_cpu))
+								.a(new ManosPerdidasCpuCallback());
+					result.b().c();
+				} else {
+					pendingRequests++;
+					if (apiClient.i()
+							&& (pendingRequests < maxPendingRequests || ignoreLimit))
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_manos_ganadas_cpu))
+								.a(new ManosGanadasCpuCallback());
+				}
+			} catch (SecurityException ex) {
+				disconnectApi();
+			}
+		}
+	}
+
+	final class ManosPerdidasCpuCallback implements
+			com.google.android.gms.common.api.g {
+		@Override
+		public final void a(com.google.android.gms.common.api.f response) {
+			m.a result = (m.a) response;
+			try {
+				if (result.e().i == 0) {
+					totalHandsLost = sessionHandsLost;
+					if (result.b().b() > 0) {
+						if (result.b().b(0).j().b()
+								.equals(localPlayerId)) {
+							totalHandsLost = (int) (sessionHandsLost + result
+									.b().b(0).e());
+						}
+					}
+					if (cpuHandsTotal > 0 && apiClient.i()) {
+						b_2.j
+								.a(apiClient,
+										getString(R.string.leaderboard_manos_perdidas_cpu),
+										totalHandsLost);
+						if (sessionHandsLost > 0) {
+							sessionHandsLost = 0;
+							saveRecords();
+						}
+					}
+					cpuGamesPlayed++;
+					updateCpuRecords();
+					if (apiClient.i())
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_mejor_partida_cpu))
+								.a(new MejorPartidaCpuCallback());
+					result.b().c();
+				} else {
+					pendingRequests++;
+					if (apiClient.i()
+							&& (pendingRequests < maxPendingRequests || ignoreLimit))
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_manos_perdidas_cpu))
+								.a(new ManosPerdidasCpuCallback());
+				}
+			} catch (SecurityException ex) {
+				disconnectApi();
+			}
+		}
+	}
+
+	final class MejorPartidaCpuCallback implements
+			com.google.android.gms.common.api.g {
+		@Override
+		public final void a(com.google.android.gms.common.api.f response) {
+			m.a result = (m.a) response;
+			try {
+				if (result.e().i == 0) {
+					// Starts from the session best. The server value replaces it only when it wins
+					// the comparison below.
+					bestGamePlayer = sessionBestGamePlayer;
+					bestGameOpponent = sessionBestGameOpponent;
+					int opponentScore;
+					if (result.b().b() > 0
+							&& result.b().b(0).j().b().equals(localPlayerId)) {
+						// Split the packed raw score into both game scores.
+						int playerScore = (int) (result.b().b(0).e() - result
+								.b().b(0).e() / 1000L * 1000L);
+						opponentScore = (int) (playerScore - (result.b().b(0)
+								.e() - playerScore) / 1000L);
+						if (playerScore < 0) {
+							playerScore += 1000;
+							opponentScore += 1001;
+						}
+						int fetchedMargin = playerScore - opponentScore;
+						int sessionMargin = sessionBestGamePlayer
+								- sessionBestGameOpponent;
+						// && binds tighter than ||, so a tied margin is broken by the higher
+						// player score. Example: 120 to 20 beats 110 to 10.
+						if (fetchedMargin > sessionMargin
+								|| fetchedMargin == sessionMargin
+								&& playerScore > sessionBestGamePlayer) {
+							bestGamePlayer = playerScore;
+							bestGameOpponent = opponentScore;
+						}
+					} else {
+						// 500 matches the opponent sentinel. With no usable entry, only
+						// sessionBestGameOpponent can trigger the zero-opponent achievement.
+						opponentScore = 500;
+					}
+					// -1 and 500 are the "no game yet" values, also used as defaults in
+					// loadRecords, so only a real session record is submitted. It is packed as
+					// margin * 1000 plus the player score. Example: 121 to 20 becomes 101121.
+					if (sessionBestGamePlayer != -1
+							&& sessionBestGameOpponent != 500 && apiClient.i()) {
+						b_2.j
+								.a(apiClient,
+										getString(R.string.leaderboard_mejor_partida_cpu),
+										(sessionBestGamePlayer - sessionBestGameOpponent)
+												* 1000 + sessionBestGamePlayer);
+						// Back to the sentinels so this record is not submitted again.
+						sessionBestGamePlayer = -1;
+						sessionBestGameOpponent = 500;
+						saveRecords();
+					}
+					if ((sessionBestGameOpponent == 0 || opponentScore == 0)
+							&& apiClient.i())
+						b_2.g
+								.a(apiClient,
+										getString(R.string.achievement_dejar_cpu_a_0_en_una_partida));
+					if (bestGamePlayer - bestGameOpponent >= 50
+							&& apiClient.i())
+						b_2.g
+								.a(apiClient,
+										getString(R.string.achievement_ganar_partida_cpu_50_o_ms));
+					if (bestGamePlayer - bestGameOpponent >= 75
+							&& apiClient.i())
+						b_2.g
+								.a(apiClient,
+										getString(R.string.achievement_ganar_partida_cpu_75_o_ms));
+					if (bestGamePlayer - bestGameOpponent >= 100
+							&& apiClient.i())
+						b_2.g
+								.a(apiClient,
+										getString(R.string.achievement_ganar_partida_cpu_100_o_ms));
+					cpuGamesPlayed++;
+					updateCpuRecords();
+					if (apiClient.i())
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_mejor_mano_cpu))
+								.a(new MejorManoCpuCallback());
+					result.b().c();
+				} else {
+					pendingRequests++;
+					if (apiClient.i()
+							&& (pendingRequests < maxPendingRequests || ignoreLimit))
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_mejor_partida_cpu))
+								.a(new MejorPartidaCpuCallback());
+				}
+			} catch (SecurityException ex) {
+				disconnectApi();
+			}
+		}
+	}
+
+	final class MejorManoCpuCallback implements
+			com.google.android.gms.common.api.g {
+		@Override
+		public final void a(com.google.android.gms.common.api.f response) {
+			m.a result = (m.a) response;
+			try {
+				if (result.e().i == 0) {
+					bestHand = sessionBestHand;
+					if (result.b().b() > 0
+							&& result.b().b(0).j().b().equals(localPlayerId)) {
+						int fetchedHand = (int) result.b().b(0).e();
+						if (fetchedHand > sessionBestHand)
+							bestHand = fetchedHand;
+					}
+					// -1000 marks "no hand recorded", both here and in loadRecords.
+					if (sessionBestHand != -1000 && apiClient.i()) {
+						b_2.j
+								.a(apiClient,
+										getString(R.string.leaderboard_mejor_mano_cpu),
+										sessionBestHand);
+						sessionBestHand = -1000;
+						saveRecords();
+					}
+					cpuGamesPlayed++;
+					updateCpuRecords();
+					if (apiClient.i())
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_peor_partida_cpu))
+								.a(new PeorPartidaCpuCallback());
+					result.b().c();
+				} else {
+					pendingRequests++;
+					if (apiClient.i()
+							&& (pendingRequests < maxPendingRequests || ignoreLimit))
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_mejor_mano_cpu))
+								.a(new MejorManoCpuCallback());
+				}
+			} catch (SecurityException ex) {
+				disconnectApi();
+			}
+		}
+	}
+
+	final class PeorPartidaCpuCallback implements
+			com.google.android.gms.common.api.g {
+		@Override
+		public final void a(com.google.android.gms.common.api.f response) {
+			m.a result = (m.a) response;
+			try {
+				if (result.e().i == 0) {
+					worstGamePlayer = sessionWorstGamePlayer;
+					worstGameOpponent = sessionWorstGameOpponent;
+					// Worst games are packed as (opponent - player) * 1000 + opponent, so here the
+					// low digits are the opponent's score.
+					if (result.b().b() > 0
+							&& result.b().b(0).j().b().equals(localPlayerId)) {
+						// Split the packed raw score into both game scores.
+						int opponentScore = (int) (result.b().b(0).e() - result
+								.b().b(0).e() / 1000L * 1000L);
+						int playerScore = (int) (opponentScore - (result.b()
+								.b(0).e() - opponentScore) / 1000L);
+						if (opponentScore < 0) {
+							opponentScore += 1000;
+							playerScore += 1001;
+						}
+						int fetchedMargin = opponentScore - playerScore;
+						int sessionMargin = sessionWorstGameOpponent
+								- sessionWorstGamePlayer;
+						if (fetchedMargin > sessionMargin
+								|| fetchedMargin == sessionMargin
+								&& opponentScore > sessionWorstGamePlayer) {
+							worstGamePlayer = playerScore;
+							worstGameOpponent = opponentScore;
+						}
+					}
+					// The worst-game sentinels are reversed: player 500, opponent -1. Example: a
+					// game lost 40 to 121 submits 81121.
+					if (sessionWorstGamePlayer != 500
+							&& sessionWorstGameOpponent != -1 && apiClient.i()) {
+						b_2.j
+								.a(apiClient,
+										getString(R.string.leaderboard_peor_partida_cpu),
+										(sessionWorstGameOpponent - sessionWorstGamePlayer)
+												* 1000 + sessionWorstGameOpponent);
+						sessionWorstGamePlayer = 500;
+						sessionWorstGameOpponent = -1;
+						saveRecords();
+					}
+					cpuGamesPlayed++;
+					updateCpuRecords();
+					if (apiClient.i())
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_peor_mano_cpu))
+								.a(new PeorManoCpuCallback());
+					result.b().c();
+				} else {
+					pendingRequests++;
+					if (apiClient.i()
+							&& (pendingRequests < maxPendingRequests || ignoreLimit))
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_peor_partida_cpu))
+								.a(new PeorPartidaCpuCallback());
+				}
+			} catch (SecurityException ex) {
+				disconnectApi();
+			}
+		}
+	}
+
+	final class PeorManoCpuCallback implements
+			com.google.android.gms.common.api.g {
+		@Override
+		public final void a(com.google.android.gms.common.api.f response) {
+			m.a result = (m.a) response;
+			try {
+				if (result.e().i == 0) {
+					worstHand = sessionWorstHand;
+					if (result.b().b() > 0
+							&& result.b().b(0).j().b().equals(localPlayerId)) {
+						int fetchedHand = (int) result.b().b(0).e();
+						if (fetchedHand > sessionWorstHand)
+							worstHand = fetchedHand;
+					}
+					if (sessionWorstHand != -1000 && apiClient.i()) {
+						b_2.j
+								.a(apiClient,
+										getString(R.string.leaderboard_peor_mano_cpu),
+										sessionWorstHand);
+						sessionWorstHand = -1000;
+						saveRecords();
+					}
+					cpuGamesPlayed++;
+					updateCpuRecords();
+					result.b().c();
+				} else {
+					pendingRequests++;
+					if (apiClient.i()
+							&& (pendingRequests < maxPendingRequests || ignoreLimit))
+						b_2.j
+								.b(apiClient,
+										getString(R.string.leaderboard_peor_mano_cpu))
+								.a(new PeorManoCpuCallback());
+				}
+			} catch (SecurityException ex) {
+				disconnectApi();
+			}
+		}
+	}
+
+	/**
+	 * Called from every SecurityException handler. It acts only when apiClient.i() is true.
+	 */
+	protected void disconnectApi() {
+
+		if (apiClient.i())
+			apiClient.g();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// For "it", the record keys get the "ScSet" prefix, so those records stay apart from the
+		// unprefixed ones.
+		final String language = getString(R.string.idioma);
+		if (language.equals("it")) {
+			cardsPerHand = 11;
+			useScPrefix = true;
+			useSetPrefix = true;
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// Persists the session values so unsent results survive until the next connection.
+		saveRecords();
+	}
+
+	/**
+	 * Writes all three key groups in one commit. The prefix must be built exactly as in
+	 * loadRecords, or values land under keys that are never read.
+	 */
+	public final void saveRecords() {
+		String prefix = "";
+		if (useScPrefix)
+			prefix = "Sc";
+		if(useSetPrefix)
+			prefix += "Set";
+		// Mode 0 is Context.MODE_PRIVATE.
+		SharedPreferences recordSettings = getSharedPreferences("Escoba", 0);
+		SharedPreferences.Editor editor = recordSettings.edit();
+		editor.putInt(prefix + "Records_Npartidas", totalGamesPlayed);
+		editor.putInt(prefix + "Records_Pganadas", totalGamesWon);
+		editor.putInt(prefix + "Records_Pperdidas", totalGamesLost);
+		editor.putInt(prefix + "Records_Nmanos", totalHandsPlayed);
+		editor.putInt(prefix + "Records_Mganadas", totalHandsWon);
+		editor.putInt(prefix + "Records_Mperdidas", totalHandsLost);
+		editor.putInt(prefix + "Records_Mmano", bestHand);
+		editor.putInt(prefix + "Records_Mpartidajug", bestGamePlayer);
+		editor.putInt(prefix + "Records_Mpartidaord", bestGameOpponent);
+		editor.putInt(prefix + "Records_pmano", worstHand);
+		editor.putInt(prefix + "Records_ppartidajug", worstGamePlayer);
+		editor.putInt(prefix + "Records_ppartidaord", worstGameOpponent);
+
+		editor.putInt(prefix + "RecordsO_Npartidas", onlineGamesPlayed);
+		editor.putInt(prefix + "RecordsO_Pganadas", onlineGamesWon);
+		editor.putInt(prefix + "RecordsO_Pperdidas", onlineGamesLost);
+		editor.putInt(prefix + "RecordsO_Nmanos", onlineHandsPlayed);
+		editor.putInt(prefix + "RecordsO_Mganadas", onlineHandsWon);
+		editor.putInt(prefix + "RecordsO_Mperdidas", onlineHandsLost);
+		editor.putInt(prefix + "RecordsO_Mmano", onlineBestHand);
+		editor.putInt(prefix + "RecordsO_Mpartidajug", onlineBestGamePlayer);
+		editor.putInt(prefix + "RecordsO_Mpartidaord", onlineBestGameOpponent);
+		editor.putInt(prefix + "RecordsO_pmano", onlineWorstHand);
+		editor.putInt(prefix + "RecordsO_ppartidajug", onlineWorstGamePlayer);
+		editor.putInt(prefix + "RecordsO_ppartidaord", onlineWorstGameOpponent);
+
+		editor.putInt(prefix + "RecordsP_Npartidas", sessionGamesPlayed);
+		editor.putInt(prefix + "RecordsP_Pganadas", sessionGamesWon);
+		editor.putInt(prefix + "RecordsP_Pperdidas", sessionGamesLost);
+		editor.putInt(prefix + "RecordsP_Nmanos", sessionHandsPlayed);
+		editor.putInt(prefix + "RecordsP_Mganadas", sessionHandsWon);
+		editor.putInt(prefix + "RecordsP_Mperdidas", sessionHandsLost);
+		editor.putInt(prefix + "RecordsP_Mmano", sessionBestHand);
+		editor.putInt(prefix + "RecordsP_Mpartidajug", sessionBestGamePlayer);
+		editor.putInt(prefix + "RecordsP_Mpartidaord", sessionBestGameOpponent);
+		editor.putInt(prefix + "RecordsP_pmano", sessionWorstHand);
+		editor.putInt(prefix + "RecordsP_ppartidajug", sessionWorstGamePlayer);
+		editor.putInt(prefix + "RecordsP_ppartidaord", sessionWorstGameOpponent);
+
+		// commit() writes synchronously on the calling thread.
+		editor.commit();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		SharedPreferences recordSettings = getSharedPreferences("Escoba", 0);
+		loadRecords(recordSettings);
+		apiClient.e();
+	}
+
+	/**
+	 * Session ("RecordsP_") keys fall back to the totals, so the totals must be read first.
+	 * Example: on a fresh install every total reads 0, and the best and worst sentinels pass
+	 * through to the session fields, so sessionBestGamePlayer starts at -1.
+	 */
+	private void loadRecords(SharedPreferences recordSettings) {
+		String prefix = "";
+		if (useScPrefix)
+			prefix = "Sc";
+		if(useSetPrefix)
+			prefix += "Set";
+		totalGamesPlayed = recordSettings.getInt(prefix + "Records_Npartidas",
+				defaultValue);
+		totalHandsPlayed = recordSettings.getInt(prefix + "Records_Nmanos",
+				defaultValue);
+		totalGamesWon = recordSettings.getInt(prefix + "Records_Pganadas",
+				defaultValue);
+		totalGamesLost = recordSettings.getInt(prefix + "Records_Pperdidas",
+				defaultValue);
+		totalHandsWon = recordSettings.getInt(prefix + "Records_Mganadas",
+				defaultValue);
+		totalHandsLost = recordSettings.getInt(prefix + "Records_Mperdidas",
+				defaultValue);
+		bestHand = recordSettings.getInt(prefix + "Records_Mmano", -1000);
+		bestGamePlayer = recordSettings.getInt(prefix + "Records_Mpartidajug",
+				-1);
+		bestGameOpponent = recordSettings.getInt(
+				prefix + "Records_Mpartidaord", 500);
+		worstHand = recordSettings.getInt(prefix + "Records_pmano", -1000);
+		worstGamePlayer = recordSettings.getInt(
+				prefix + "Records_ppartidajug", 500);
+		worstGameOpponent = recordSettings.getInt(
+				prefix + "Records_ppartidaord", -1);
+
+		onlineGamesPlayed = recordSettings.getInt(prefix + "RecordsO_Npartidas",
+				defaultValue);
+		onlineHandsPlayed = recordSettings.getInt(prefix + "RecordsO_Nmanos",
+				defaultValue);
+		onlineGamesWon = recordSettings.getInt(prefix + "RecordsO_Pganadas",
+				defaultValue);
+		onlineGamesLost = recordSettings.getInt(prefix + "RecordsO_Pperdidas",
+				defaultValue);
+		onlineHandsWon = recordSettings.getInt(prefix + "RecordsO_Mganadas",
+				defaultValue);
+		onlineHandsLost = recordSettings.getInt(prefix + "RecordsO_Mperdidas",
+				defaultValue);
+		onlineBestHand = recordSettings.getInt(prefix + "RecordsO_Mmano", -1000);
+		onlineBestGamePlayer = recordSettings.getInt(prefix
+				+ "RecordsO_Mpartidajug", -1);
+		onlineBestGameOpponent = recordSettings.getInt(prefix
+				+ "RecordsO_Mpartidaord", 500);
+		onlineWorstHand = recordSettings
+				.getInt(prefix + "RecordsO_pmano", -1000);
+		onlineWorstGamePlayer = recordSettings.getInt(prefix
+				+ "RecordsO_ppartidajug", 500);
+		onlineWorstGameOpponent = recordSettings.getInt(prefix
+				+ "RecordsO_ppartidaord", -1);
+
+		// The fallback uses the total just read, so a missing session key starts equal to its
+		// total.
+		sessionGamesPlayed = recordSettings.getInt(prefix + "RecordsP_Npartidas",
+				totalGamesPlayed);
+		sessionHandsPlayed = recordSettings.getInt(prefix + "RecordsP_Nmanos",
+				totalHandsPlayed);
+		sessionGamesWon = recordSettings.getInt(prefix + "RecordsP_Pganadas",
+				totalGamesWon);
+		sessionGamesLost = recordSettings.getInt(prefix + "RecordsP_Pperdidas",
+				totalGamesLost);
+		sessionHandsWon = recordSettings.getInt(prefix + "RecordsP_Mganadas",
+				totalHandsWon);
+		sessionHandsLost = recordSettings.getInt(prefix + "RecordsP_Mperdidas",
+				totalHandsLost);
+		sessionBestHand = recordSettings.getInt(prefix + "RecordsP_Mmano", bestHand);
+		sessionBestGamePlayer = recordSettings.getInt(prefix
+				+ "RecordsP_Mpartidajug", bestGamePlayer);
+		sessionBestGameOpponent = recordSettings.getInt(prefix
+				+ "RecordsP_Mpartidaord", bestGameOpponent);
+		sessionWorstHand = recordSettings
+				.getInt(prefix + "RecordsP_pmano", worstHand);
+		sessionWorstGamePlayer = recordSettings.getInt(prefix
+				+ "RecordsP_ppartidajug", worstGamePlayer);
+		sessionWorstGameOpponent = recordSettings.getInt(prefix
+				+ "RecordsP_ppartidaord", worstGameOpponent);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		if (apiClient.i())
+			apiClient.g();
+
+	}
+
+	@Override
+	public void a(int cause) {
+
+	}
+
+	/**
+	 * Runs on each connection. It reloads records, resets the chain counters and online sentinels,
+	 * computes cpuGamesTotal and cpuHandsTotal, and then starts the online chain with
+	 * leaderboard_partidas_jugadas.
+	 */
+	@Override
+	public void a(Bundle connectionHint) {
+		SharedPreferences recordSettings = getSharedPreferences("Escoba", 0);
+		loadRecords(recordSettings);
+		if (plusOneButton != null) {
+			// For this one package name the button is hidden instead of set up.
+			if (getPackageName().equals("com.brivovia.gin_mllon"))
+				plusOneButton.setVisibility(View.GONE);
+			else {
+				String url = "https://play.google.com/store/apps/details?id="
+						+ getPackageName();
+				com.google.android.gms.common.internal.c.a(
+						plusOneButton.getContext() instanceof Activity,
+						"To use this method, the PlusOneButton must be placed in an Activity. Use initialize(String, OnPlusOneClickListener).");
+				plusOneButton.a = url;
+				plusOneButton.b_3 = 0;
+				plusOneButton.a(plusOneButton.getContext());
+				plusOneButton.setVisibility(View.VISIBLE);
+			}
+		}
+		cpuGamesPlayed = 0;
+		onlinePlayCount = 0;
+		// sessionGamesPlayed is included only when positive. Example: played 0, won 2, lost 1
+		// gives cpuGamesTotal 3.
+		if (sessionGamesPlayed > 0)
+			cpuGamesTotal = sessionGamesPlayed + sessionGamesWon
+					+ sessionGamesLost;
+		else
+			cpuGamesTotal = sessionGamesWon + sessionGamesLost;
+		cpuHandsTotal = sessionHandsPlayed + sessionHandsWon + sessionHandsLost;
+		// Sentinels so the online achievements and the record sync see "no value" until a matching
+		// entry arrives.
+		fetchedOnlineWorstHand = -1000;
+		fetchedOnlineBestGamePlayer = -1;
+		fetchedOnlineBestGameOpponent = 500;
+		fetchedOnlineWorstGamePlayer = -1000;
+		fetchedOnlineWorstGameOpponent = 500;
+		fetchedOnlineWorstGameTime = -1;
+		pendingRequests = 0;
+		// Must be set before the first request, because every callback compares entry 0 against
+		// it.
+		localPlayerId = b_2.o.a(apiClient);
+
+		try {
+
+			b_2.j
+					.b(apiClient,
+							getString(R.string.leaderboard_partidas_jugadas))
+					.a(new PartidasJugadasCallback());
+
+		} catch (SecurityException ex) {
+			disconnectApi();
+		}
+
+	}
+
+	public void resetPendingRequests() {
+		pendingRequests = 0;
+	}
+
+	/**
+	 * Also acts as the success reset of pendingRequests for the CPU links. On the tenth call, at
+	 * the end of the CPU chain, it rebuilds the played counts from won plus lost. Example: won 12,
+	 * lost 8 and fetchedCpuGamesWon 18 give totalGamesPlayed 20 and sessionGamesPlayed 2.
+	 */
+	public void updateCpuRecords() {
+		pendingRequests = 0;
+		if (cpuGamesPlayed == 10) {
+			sessionGamesPlayed = totalGamesWon + totalGamesLost
+					- fetchedCpuGamesWon;
+			totalGamesPlayed = totalGamesWon + totalGamesLost;
+			sessionHandsPlayed = totalHandsWon + totalHandsLost
+					- fetchedCpuHandsWon;
+			totalHandsPlayed = totalHandsWon + totalHandsLost;
+			// Requires more wins than losses over at least 100 games.
+			if (totalGamesWon > totalGamesLost && totalGamesPlayed >= 100
+					&& apiClient.i())
+				b_2.g
+						.a(apiClient,
+								getString(R.string.achievement_ganar_cpu_en_partidas));
+
+		}
+	}
+
+	/**
+	 * Counts successful online links since the connection. At fullSaveInterval it adopts the six
+	 * fetched counters, and at partialSaveInterval six record values, saving only when something
+	 * differs. onlinePlayCount only grows until the next connection, so each branch runs at most
+	 * once per chain.
+	 */
+	private void updateOnlineRecords() {
+		onlinePlayCount++;
+		if (onlinePlayCount == fullSaveInterval) {
+			if (onlineGamesPlayed != fetchedOnlineGamesPlayed
+					|| onlineGamesWon != fetchedOnlineGamesWon
+					|| onlineGamesLost != fetchedOnlineGamesLost
+					|| onlineHandsPlayed != fetchedOnlineHandsPlayed
+					|| onlineHandsWon != fetchedOnlineHandsWon
+					|| onlineHandsLost != fetchedOnlineHandsLost) {
+				onlineGamesPlayed = fetchedOnlineGamesPlayed;
+				onlineGamesWon = fetchedOnlineGamesWon;
+				onlineGamesLost = fetchedOnlineGamesLost;
+				onlineHandsPlayed = fetchedOnlineHandsPlayed;
+				onlineHandsWon = fetchedOnlineHandsWon;
+				onlineHandsLost = fetchedOnlineHandsLost;
+				saveRecords();
+			}
+			// Checked at this sync point even when nothing changed.
+			if (onlineGamesWon > onlineGamesLost && onlineGamesPlayed >= 100
+					&& apiClient.i())
+				b_2.g
+						.a(apiClient,
+								getString(R.string.achievement_ganar_online_en_partidas));
+
+		} else if (onlinePlayCount == partialSaveInterval) {
+			if (onlineBestGameOpponent != fetchedOnlineBestGameOpponent
+					|| onlineWorstHand != fetchedOnlineWorstGamePlayer
+					|| onlineBestHand != fetchedOnlineWorstHand
+					|| onlineWorstGameOpponent != fetchedOnlineWorstGameTime
+					|| onlineBestGamePlayer != fetchedOnlineBestGamePlayer
+					|| onlineWorstGamePlayer != fetchedOnlineWorstGameOpponent) {
+				onlineBestGameOpponent = fetchedOnlineBestGameOpponent;
+				onlineWorstHand = fetchedOnlineWorstGamePlayer;
+				onlineWorstGameOpponent = fetchedOnlineWorstGameTime;
+				onlineBestGamePlayer = fetchedOnlineBestGamePlayer;
+				onlineBestHand = fetchedOnlineWorstHand;
+				onlineWorstGamePlayer = fetchedOnlineWorstGameOpponent;
+				saveRecords();
+
+			}
+		}
+
+	}
+
+}
