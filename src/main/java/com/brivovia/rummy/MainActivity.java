@@ -30,10 +30,10 @@ import com.gin.rummy.multiplayer.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.Result;
-import com.google.android.gms.common.api.ResultCallback;
-import com.google.android.gms.games.Games;
+import com.google.android.gms.common.api.c;
+import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.api.g;
+import com.google.android.gms.games.b_2;
 import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.multiplayer.Invitations;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
@@ -390,10 +390,10 @@ public class MainActivity extends EscobaActivity {
 		     prefs.getInt("vel", -1) != -1)
         	new AlertDialog.Builder(this).setCancelable(false).setMessage(getString(R.string.actanimacion)).setPositiveButton(getString(R.string.si), new EnableAnimationListener()).setNegativeButton(getString(R.string.no), new DisableAnimationListener()).show();
         
-        apiClient = new GoogleApiClient.Builder(this)
+        apiClient = new c.a(this)
                 .a(this)
-                .a(Games.c_3)
-                .a(Games.b)
+                .a(b_2.c_3)
+                .a(b_2.b)
                 .b();
         
     	double sinBorde = 1.0;
@@ -603,6 +603,15 @@ public class MainActivity extends EscobaActivity {
             }
         });
         
+        findViewById(R.id.RelativeLayout5).setOnClickListener(new OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+            	MainActivity.this.startActivity(new Intent(MainActivity.this, records1.class));
+            }
+        });
+        
         moreButton1 = (ImageView) findViewById(R.id.more1);
         moreButton2 = (ImageView) findViewById(R.id.more2);
         moreButton3 = (ImageView) findViewById(R.id.more3);
@@ -702,24 +711,24 @@ public class MainActivity extends EscobaActivity {
 	
 	
     @Override
-    public final void onConnectionSuspended(int i) {
+    public final void a(int i) {
         apiClient.e();
     }
 
     @Override
-    public final void onConnected(Bundle connectionHint) {
+    public final void a(Bundle connectionHint) {
         // A match delivered with the connection hint is read but not used
         if ( connectionHint != null) { 
         	connectionHint.getParcelable("turn_based_match");
         }
         else {
         
-	        super.onConnected(connectionHint);  //Call to Base Class Method      		
+	        super.a(connectionHint);  //Call to Base Class Method      		
 	                                                
 	        // Only matches where it is this player's turn are loaded.
-	        Games.l.loadMatchesByStatus(apiClient, new int[] { TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN }).setResultCallback(new ResultCallback() {
+	        b_2.l.loadMatchesByStatus(apiClient, new int[] { TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN }).a(new g() {
 	            @Override
-	            public final void onResult(Result result) {
+	            public final void a(f result) {
 	            	String turno1 = getString(R.string.turno1partida);
 	            	String turno2 = getString(R.string.turnopartidai);
 	            	String turno3 = getString(R.string.turnopartidaf);
@@ -748,9 +757,9 @@ public class MainActivity extends EscobaActivity {
 	            }
 	        }); 
 	        
-	        Games.k.loadInvitations(apiClient).setResultCallback(new ResultCallback() {
+	        b_2.k.loadInvitations(apiClient).a(new g() {
 	            @Override
-	            public final void onResult(Result result) {
+	            public final void a(f result) {
 	            	String turno1 = getString(R.string.turno1invitacion);
 	            	String turno2 = getString(R.string.turnoinvitacioni);
 	            	String turno3 = getString(R.string.turnoinvitacionf);

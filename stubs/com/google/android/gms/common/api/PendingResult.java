@@ -1,0 +1,17 @@
+// Stand-in for a pending Google Play services result: delivered on the main thread.
+package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public final class PendingResult {
+	private final f result;
+
+	public PendingResult(f result) {
+		this.result = result;
+	}
+
+	public void a(g callback) {
+		new Handler(Looper.getMainLooper()).post(() -> callback.a(result));
+	}
+}
