@@ -58,6 +58,7 @@ public class MainActivityTest {
 
 	/** Clicks Jugar with no saved game; the ad shows and closes, and the game starts 500 ms later. */
 	static Intent playThroughAd(MainActivity menu) {
+		shadowOf(menu).clearNextStartedActivities();
 		menu.findViewById(R.id.RelativeLayout3).performClick();
 		idle();
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.blackLayout).getVisibility());
