@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,11 +44,15 @@ public class GameTest {
 	}
 
 	/** A new game, started from the menu's Jugar. */
-	static Activity1 startFromMenu() {
+	static ActivityController<Activity1> controllerFromMenu() {
 		Intent intent = MainActivityTest.playThroughAd(MainActivityTest.launch());
-		Activity1 game = Robolectric.buildActivity(Activity1.class, intent).setup().get();
+		ActivityController<Activity1> game = Robolectric.buildActivity(Activity1.class, intent).setup();
 		MainActivityTest.idle();
 		return game;
+	}
+
+	static Activity1 startFromMenu() {
+		return controllerFromMenu().get();
 	}
 
 	/** Deals the given hands, the upcard, and the stock with top on top; seat 0 to draw. */
@@ -69,7 +74,7 @@ public class GameTest {
 		game.table.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, where.centerX(), where.centerY(), 0));
 	}
 
-	static void wait(int ms) {
+	static void pass(int ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
@@ -107,10 +112,10 @@ public class GameTest {
 		tap(game, game.table.stockRect());
 		assertEquals("out of turn", 31, game.stock.size());
 
-		wait(game.pause);
+		pass(game.pause);
 		assertEquals("the CPU draws the stock", 30, game.stock.size());
 		assertEquals(11, game.hands.get(1).size());
-		wait(game.pause);
+		pass(game.pause);
 		assertEquals(10, game.hands.get(1).size());
 		assertEquals(2, game.discardPile.size());
 		assertEquals(0, game.turn);
@@ -163,7 +168,7 @@ public class GameTest {
 				new Intent().putExtra("demo", true));
 		Activity1 game = Robolectric.buildActivity(Activity1.class, shadowOf(menu).getNextStartedActivity()).setup().get();
 		for (int i = 0; i < 3000 && game.phase != Activity1.GAME_OVER; i++)
-			wait(game.pause);
+			pass(game.pause);
 		assertEquals(Activity1.GAME_OVER, game.phase);
 		assertTrue(game.scores[0] >= 100 || game.scores[1] >= 100);
 	}
