@@ -1048,7 +1048,7 @@ public class EscobaActivity extends Activity implements
 								- sessionWorstGamePlayer;
 						if (fetchedMargin > sessionMargin
 								|| fetchedMargin == sessionMargin
-								&& opponentScore > sessionWorstGamePlayer) {
+								&& opponentScore > sessionWorstGameOpponent) {
 							worstGamePlayer = playerScore;
 							worstGameOpponent = opponentScore;
 						}

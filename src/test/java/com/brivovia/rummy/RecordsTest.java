@@ -166,6 +166,16 @@ public class RecordsTest {
 	}
 
 	@Test
+	public void aTiedWorstGameKeepsTheHigherOpponentScore() {
+		GamesStandIn.signIn(app);
+		score("peor_partida_cpu", ME, 81101);
+		escoba.edit().putInt("RecordsP_ppartidajug", 30).putInt("RecordsP_ppartidaord", 111).commit();
+		MainActivity menu = MainActivityTest.launch();
+		assertEquals("30-111 beats the server's 20-101", 111, menu.worstGameOpponent);
+		assertEquals(30, menu.worstGamePlayer);
+	}
+
+	@Test
 	public void aFailingLoadIsRetriedUpToTheLimit() {
 		GamesStandIn.signIn(app);
 		score("partidas_jugadas", ME, 30);
