@@ -484,7 +484,8 @@ public class Activity1 extends EscobaActivity {
 			if (phase == GAME_OVER)
 				return getString(R.string.finpartida);
 			if (phase == HAND_OVER)
-				return getString(java.util.Arrays.stream(handPoints).sum() == 0 ? R.string.manonula : R.string.finmano);
+				return getString(java.util.Arrays.stream(handPoints).sum() == 0 ? R.string.manonula : R.string.finmano)
+						+ (demo ? "" : getString(R.string.toca));
 			if (isCpu(turn))
 				return getString(R.string.turnocpu, seatName(turn));
 			return getString(phase == DRAW ? R.string.roba : phase == DISCARD ? R.string.descarta : R.string.cerrar);
