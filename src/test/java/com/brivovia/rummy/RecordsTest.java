@@ -161,7 +161,7 @@ public class RecordsTest {
 		assertTrue(GamesStandIn.unlocked(app, "achievement_ganar_partida_contra_cpu"));
 		assertTrue(GamesStandIn.unlocked(app, "achievement_ganar_partida_cpu_50_o_ms"));
 		assertFalse(GamesStandIn.unlocked(app, "achievement_ganar_partida_cpu_75_o_ms"));
-		assertEquals("the menu's sync and the screen's each increment by the games won", 86,
+		assertEquals("after the menu's and the screen's syncs the steps equal the games won", 43,
 				GamesStandIn.steps(app, "achievement_ganar_100_partidas_cpu"));
 	}
 

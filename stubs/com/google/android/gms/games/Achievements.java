@@ -12,11 +12,11 @@ public final class Achievements {
 		GamesStandIn.prefs(client.context).edit().putBoolean("unlocked|" + id, true).commit();
 	}
 
-	/** Increments an achievement by steps. */
+	/** Sets an achievement's steps to the count given, keeping a higher stored count: steps never go down. */
 	public void a(c client, String id, int steps) {
 		client.checkSignedIn();
 		GamesStandIn.prefs(client.context).edit()
-				.putInt("steps|" + id, GamesStandIn.steps(client.context, id) + steps).commit();
+				.putInt("steps|" + id, Math.max(GamesStandIn.steps(client.context, id), steps)).commit();
 	}
 
 	/** The Intent that shows the achievements. */
