@@ -3,6 +3,7 @@ package com.brivovia.rummy;
 import android.animation.ValueAnimator;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -20,6 +21,7 @@ import com.google.android.gms.games.b_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -116,7 +118,14 @@ public class Activity1 extends EscobaActivity {
 
 	/** The player's hand, by suit and rank. */
 	void sortHand() {
-		hands.get(0).sort((a, b) -> a % 52 - b % 52);
+		Collections.sort(hands.get(0), new FaceOrder());
+	}
+
+	static final class FaceOrder implements Comparator<Integer> {
+		@Override
+		public int compare(Integer a, Integer b) {
+			return a % 52 - b % 52;
+		}
 	}
 
 	boolean isCpu(int seat) {
@@ -127,11 +136,25 @@ public class Activity1 extends EscobaActivity {
 	void next() {
 		handler.removeCallbacksAndMessages(null);
 		if ((phase == DRAW || phase == DISCARD) && isCpu(turn))
-			handler.postDelayed(this::cpuMove, pause);
+			handler.postDelayed(new CpuMove(), pause);
 		else if (phase == HAND_OVER && demo)
-			handler.postDelayed(this::nextHand, pause * 3L);
+			handler.postDelayed(new NextHand(), pause * 3L);
 		if (table != null)
 			table.invalidate();
+	}
+
+	final class CpuMove implements Runnable {
+		@Override
+		public void run() {
+			cpuMove();
+		}
+	}
+
+	final class NextHand implements Runnable {
+		@Override
+		public void run() {
+			nextHand();
+		}
 	}
 
 	/** A CPU draws, then after a pause discards, and knocks as soon as it may. */
@@ -176,8 +199,22 @@ public class Activity1 extends EscobaActivity {
 	void askKnock() {
 		table.invalidate();
 		new AlertDialog.Builder(this).setCancelable(false).setMessage(getString(R.string.cerrar))
-				.setPositiveButton(getString(R.string.si), (dialog, id) -> endHand(0))
-				.setNegativeButton(getString(R.string.no), (dialog, id) -> passTurn()).show();
+				.setPositiveButton(getString(R.string.si), new KnockListener())
+				.setNegativeButton(getString(R.string.no), new PassListener()).show();
+	}
+
+	final class KnockListener implements DialogInterface.OnClickListener {
+		@Override
+		public void onClick(DialogInterface dialog, int id) {
+			endHand(0);
+		}
+	}
+
+	final class PassListener implements DialogInterface.OnClickListener {
+		@Override
+		public void onClick(DialogInterface dialog, int id) {
+			passTurn();
+		}
 	}
 
 	/** The next seat's turn, or a dead hand once the stock is down to two cards. */
@@ -232,8 +269,17 @@ public class Activity1 extends EscobaActivity {
 				: R.string.finpartida));
 		for (int s = 0; s < seats; s++)
 			text.append('\n').append(seatName(s)).append(": ").append(scores[s]);
-		new AlertDialog.Builder(this).setMessage(text).setPositiveButton(android.R.string.ok, null)
-				.setOnDismissListener(dialog -> finish()).show();
+		AlertDialog dialog = new AlertDialog.Builder(this).setMessage(text)
+				.setPositiveButton(android.R.string.ok, null).create();
+		dialog.setOnDismissListener(new FinishOnDismiss());
+		dialog.show();
+	}
+
+	final class FinishOnDismiss implements DialogInterface.OnDismissListener {
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			finish();
+		}
 	}
 
 	String seatName(int seat) {
@@ -448,13 +494,18 @@ public class Activity1 extends EscobaActivity {
 			slideFrom = from;
 			slideTo = to;
 			ValueAnimator animator = ValueAnimator.ofFloat(0, 1).setDuration(SLIDE_MS);
-			animator.addUpdateListener(a -> {
+			animator.addUpdateListener(new SlideUpdate());
+			animator.start();
+		}
+
+		final class SlideUpdate implements ValueAnimator.AnimatorUpdateListener {
+			@Override
+			public void onAnimationUpdate(ValueAnimator a) {
 				slideDone = (float) a.getAnimatedValue();
 				if (slideDone >= 1)
 					slidingCard = -1;
 				invalidate();
-			});
-			animator.start();
+			}
 		}
 
 		void drawCard(Canvas canvas, int card, RectF where, boolean faceUp) {
@@ -483,8 +534,11 @@ public class Activity1 extends EscobaActivity {
 		String status() {
 			if (phase == GAME_OVER)
 				return getString(R.string.finpartida);
+			int sum = 0;
+			for (int points : handPoints)
+				sum += points;
 			if (phase == HAND_OVER)
-				return getString(java.util.Arrays.stream(handPoints).sum() == 0 ? R.string.manonula : R.string.finmano)
+				return getString(sum == 0 ? R.string.manonula : R.string.finmano)
 						+ (demo ? "" : getString(R.string.toca));
 			if (isCpu(turn))
 				return getString(R.string.turnocpu, seatName(turn));

@@ -3,6 +3,7 @@ package com.brivovia.rummy;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.gin.rummy.multiplayer.R;
 
@@ -15,9 +16,14 @@ public class Ayuda extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ayuda);
-		findViewById(R.id.demo).setOnClickListener(v -> {
+		findViewById(R.id.demo).setOnClickListener(new DemoClickListener());
+	}
+
+	final class DemoClickListener implements View.OnClickListener {
+		@Override
+		public void onClick(View v) {
 			setResult(RESULT_OK, new Intent().putExtra("demo", true));
 			finish();
-		});
+		}
 	}
 }

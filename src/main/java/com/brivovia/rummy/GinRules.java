@@ -50,9 +50,13 @@ final class GinRules {
 		Arrangement best = new Arrangement();
 		best.points = Integer.MAX_VALUE;
 		search(hand, candidates, 0, 0, new ArrayList<>(), best);
-		for (int card : hand)
-			if (best.melds.stream().noneMatch(meld -> meld.contains(card)))
+		for (int card : hand) {
+			boolean melded = false;
+			for (List<Integer> meld : best.melds)
+				melded |= meld.contains(card);
+			if (!melded)
 				best.deadwood.add(card);
+		}
 		return best;
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.RadioGroup;
 
 import com.gin.rummy.multiplayer.R;
@@ -26,9 +27,23 @@ public class opciones1 extends Activity {
 		((CheckBox) findViewById(R.id.baraja4C)).setChecked(prefs.getBoolean("baraja4C", false));
 		((CheckBox) findViewById(R.id.animacion)).setChecked(prefs.getBoolean("animacion", true));
 
-		((RadioGroup) findViewById(R.id.velocidad)).setOnCheckedChangeListener((group, id) -> guardar());
-		((CheckBox) findViewById(R.id.baraja4C)).setOnCheckedChangeListener((box, checked) -> guardar());
-		((CheckBox) findViewById(R.id.animacion)).setOnCheckedChangeListener((box, checked) -> guardar());
+		GuardarListener guardar = new GuardarListener();
+		((RadioGroup) findViewById(R.id.velocidad)).setOnCheckedChangeListener(guardar);
+		((CheckBox) findViewById(R.id.baraja4C)).setOnCheckedChangeListener(guardar);
+		((CheckBox) findViewById(R.id.animacion)).setOnCheckedChangeListener(guardar);
+	}
+
+	// Cualquier cambio de las tres opciones las guarda.
+	final class GuardarListener implements RadioGroup.OnCheckedChangeListener, CompoundButton.OnCheckedChangeListener {
+		@Override
+		public void onCheckedChanged(RadioGroup group, int id) {
+			guardar();
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton box, boolean checked) {
+			guardar();
+		}
 	}
 
 	// Las tres opciones se guardan juntas, asi el menu deja de preguntar por ellas.
