@@ -16,8 +16,6 @@ import android.view.View;
 import android.view.Window;
 
 import com.gin.rummy.multiplayer.R;
-import com.google.android.gms.common.api.c;
-import com.google.android.gms.games.b_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,7 +62,6 @@ public class Activity1 extends EscobaActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		apiClient = new c.a(this).a(this).a(b_2.c_3).a(b_2.b).b();
 
 		SharedPreferences prefs = getSharedPreferences("Gin", 0);
 		pause = PAUSES[prefs.getInt("vel", 1)];

@@ -917,6 +917,12 @@ public class EscobaActivity extends Activity implements
 						// sessionBestGameOpponent can trigger the zero-opponent achievement.
 						opponentScore = 500;
 					}
+					// Checked before the session best is reset to its sentinels below.
+					if ((sessionBestGameOpponent == 0 || opponentScore == 0)
+							&& apiClient.i())
+						b_2.g
+								.a(apiClient,
+										getString(R.string.achievement_dejar_cpu_a_0_en_una_partida));
 					// -1 and 500 are the "no game yet" values, also used as defaults in
 					// loadRecords, so only a real session record is submitted. It is packed as
 					// margin * 1000 plus the player score. Example: 121 to 20 becomes 101121.
@@ -932,11 +938,6 @@ public class EscobaActivity extends Activity implements
 						sessionBestGameOpponent = 500;
 						saveRecords();
 					}
-					if ((sessionBestGameOpponent == 0 || opponentScore == 0)
-							&& apiClient.i())
-						b_2.g
-								.a(apiClient,
-										getString(R.string.achievement_dejar_cpu_a_0_en_una_partida));
 					if (bestGamePlayer - bestGameOpponent >= 50
 							&& apiClient.i())
 						b_2.g
@@ -1141,6 +1142,9 @@ public class EscobaActivity extends Activity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// onStart connects this client; a subclass may build its own in its onCreate.
+		apiClient = new com.google.android.gms.common.api.c.a(this).a(this)
+				.a(b_2.c_3).a(b_2.b).b();
 		// For "it", the record keys get the "ScSet" prefix, so those records stay apart from the
 		// unprefixed ones.
 		final String language = getString(R.string.idioma);

@@ -140,6 +140,7 @@ public class MainActivity extends EscobaActivity {
 	
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Saves the overlay's visibility so onCreate can restore it if the activity is recreated
 		// while the overlay covers the screen.
 		outState.putInt("Black", ((RelativeLayout)findViewById(R.id.blackLayout)).getVisibility());
@@ -189,11 +190,14 @@ public class MainActivity extends EscobaActivity {
 
 		@Override
 		public void run() {
-			if ( waitingForAd ) {
-				waitingForAd = false;
-				runOnUiThread(new StartGameOnUiThread());
-				adPollTimer.cancel();
-				adPollTimer = null;
+			// The wait is shared with onAdLoaded and onPause on the main thread.
+			synchronized (MainActivity.this) {
+				if ( waitingForAd ) {
+					waitingForAd = false;
+					runOnUiThread(new StartGameOnUiThread());
+					adPollTimer.cancel();
+					adPollTimer = null;
+				}
 			}
 		}
 		
@@ -211,11 +215,15 @@ public class MainActivity extends EscobaActivity {
 		@Override
         public final void onAdLoaded() {
 			// Shows the ad only if a game is waiting for it. adDisplayed marks that the game must
-			// start when the ad closes.
-			if ( waitingForAd ) {
-				waitingForAd = false;
-				adDisplayed = true;
-				interstitialAd.show();
+			// start when the ad closes. The poll is no longer needed then.
+			synchronized (MainActivity.this) {
+				if ( waitingForAd ) {
+					waitingForAd = false;
+					adDisplayed = true;
+					interstitialAd.show();
+					adPollTimer.cancel();
+					adPollTimer = null;
+				}
 			}
 		}
 		
@@ -624,7 +632,11 @@ public class MainActivity extends EscobaActivity {
             @Override
             public void onClick(View v)
             {            	
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.moregames1")));				
+                try {
+                	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.moregames1")));
+                } catch (ActivityNotFoundException e) {
+                	Toast.makeText(getApplicationContext(), getString(R.string.nogoogle), Toast.LENGTH_SHORT).show();
+                }
             }
         });
         
@@ -633,7 +645,11 @@ public class MainActivity extends EscobaActivity {
             @Override
             public void onClick(View v)
             {            	
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.moregames2")));				
+                try {
+                	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.moregames2")));
+                } catch (ActivityNotFoundException e) {
+                	Toast.makeText(getApplicationContext(), getString(R.string.nogoogle), Toast.LENGTH_SHORT).show();
+                }
             }
         });
         
@@ -642,7 +658,11 @@ public class MainActivity extends EscobaActivity {
             @Override
             public void onClick(View v)
             {            	
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.moregames3")));				
+                try {
+                	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.moregames3")));
+                } catch (ActivityNotFoundException e) {
+                	Toast.makeText(getApplicationContext(), getString(R.string.nogoogle), Toast.LENGTH_SHORT).show();
+                }
             }
         });
                 
@@ -651,7 +671,11 @@ public class MainActivity extends EscobaActivity {
             @Override
             public void onClick(View v)
             {            	
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.moregames4")));				
+                try {
+                	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.moregames4")));
+                } catch (ActivityNotFoundException e) {
+                	Toast.makeText(getApplicationContext(), getString(R.string.nogoogle), Toast.LENGTH_SHORT).show();
+                }
             }
         });
         
@@ -660,7 +684,11 @@ public class MainActivity extends EscobaActivity {
             @Override
             public void onClick(View v)
             {            	
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.moregames5")));				
+                try {
+                	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.moregames5")));
+                } catch (ActivityNotFoundException e) {
+                	Toast.makeText(getApplicationContext(), getString(R.string.nogoogle), Toast.LENGTH_SHORT).show();
+                }
             }
         });
                 
@@ -669,7 +697,11 @@ public class MainActivity extends EscobaActivity {
             @Override
             public void onClick(View v)
             {            	
-            	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.moregames6")));				
+            	try {
+            		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.moregames6")));
+            	} catch (ActivityNotFoundException e) {
+            		Toast.makeText(getApplicationContext(), getString(R.string.nogoogle), Toast.LENGTH_SHORT).show();
+            	}
             }
         });       
                
@@ -795,12 +827,14 @@ public class MainActivity extends EscobaActivity {
     	// Leaving while waiting for an ad drops the wait. A later load or poll then starts
     	// nothing. adPollTimer is non-null here because waitingForAd is only set together with a
     	// new timer.
-    	if ( waitingForAd ) {
-			waitingForAd = false;
-			findViewById(R.id.progressLayout).setVisibility(View.GONE);
-			adPollTimer.cancel();
-			adPollTimer = null;
-		}
+    	synchronized (this) {
+	    	if ( waitingForAd ) {
+				waitingForAd = false;
+				findViewById(R.id.progressLayout).setVisibility(View.GONE);
+				adPollTimer.cancel();
+				adPollTimer = null;
+			}
+    	}
 		
 	}
 }

@@ -160,7 +160,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void theMoreGamesLinksOpenTheirMarketPages() {
+	public void theMoreGamesLinksOpenTheirMarketPagesOrSayThereIsNoMarket() {
 		MainActivity menu = launch();
 		int[] links = { R.id.more1, R.id.more2, R.id.more3, R.id.more4, R.id.more5, R.id.more6 };
 		for (int i = 0; i < links.length; i++) {
@@ -168,6 +168,11 @@ public class MainActivityTest {
 			Intent market = shadowOf(menu).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, market.getAction());
 			assertEquals(Uri.parse("market://details?id=com.example.moregames" + (i + 1)), market.getData());
+		}
+		shadowOf(app).checkActivities(true);
+		for (int link : links) {
+			menu.findViewById(link).performClick();
+			assertEquals("no market app: a toast, no crash", app.getString(R.string.nogoogle), ShadowToast.getTextOfLatestToast());
 		}
 	}
 

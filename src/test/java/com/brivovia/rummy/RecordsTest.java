@@ -176,6 +176,15 @@ public class RecordsTest {
 	}
 
 	@Test
+	public void theRecordsBaseConnectsWithItsOwnClientAndSyncs() {
+		GamesStandIn.signIn(app);
+		score("partidas_jugadas", ME, 30);
+		Robolectric.buildActivity(EscobaActivity.class).setup();
+		idle();
+		assertEquals(30, escoba.getInt("RecordsO_Npartidas", 0));
+	}
+
+	@Test
 	public void aFailingLoadIsRetriedUpToTheLimit() {
 		GamesStandIn.signIn(app);
 		score("partidas_jugadas", ME, 30);
