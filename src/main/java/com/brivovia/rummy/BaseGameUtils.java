@@ -6,7 +6,8 @@ import android.app.Dialog;
 import android.content.IntentSender;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.c;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Sign-in helpers for the games services screens.
@@ -17,7 +18,7 @@ public final class BaseGameUtils {
 	 * Starts the failure's resolution for request 9001 and returns true. Without a resolution it
 	 * shows the standard error dialog, or a message dialog with the given text, and returns false.
 	 */
-	public static boolean resolveSignInFailure(Activity activity, c client,
+	public static boolean resolveSignInFailure(Activity activity, GoogleApiClient client,
 			ConnectionResult result, String fallbackErrorMessage) {
 		if (result.hasResolution()) {
 			try {
@@ -25,11 +26,11 @@ public final class BaseGameUtils {
 				return true;
 			} catch (IntentSender.SendIntentException e) {
 				// The resolution could not be started: try to connect again.
-				client.e();
+				client.connect();
 				return false;
 			}
 		}
-		Dialog dialog = com.google.android.gms.common.e.a(result.getErrorCode(), activity, 9001);
+		Dialog dialog = GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), activity, 9001);
 		if (dialog == null)
 			dialog = createMessageDialog(activity, fallbackErrorMessage);
 		dialog.show();

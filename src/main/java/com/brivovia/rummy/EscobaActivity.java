@@ -6,8 +6,12 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.gin.rummy.multiplayer.R;
-import com.google.android.gms.games.b_2;
-import com.google.android.gms.games.c.m;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesStatusCodes;
+import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.google.android.gms.plus.PlusOneButton;
 
 /**
@@ -17,7 +21,7 @@ import com.google.android.gms.plus.PlusOneButton;
  * after its own success.
  */
 public class EscobaActivity extends Activity implements
-		com.google.android.gms.common.api.c.b {
+		GoogleApiClient.ConnectionCallbacks {
 
 	/**
 	 * Cap on how many times in a row one leaderboard is retried. pendingRequests counts the
@@ -82,13 +86,13 @@ public class EscobaActivity extends Activity implements
 	int worstGamePlayer;
 	int worstGameOpponent;
 	/**
-	 * Both totals are set once per connection in a(Bundle) from the pending session counters.
+	 * Both totals are set once per connection in onConnected from the pending session counters.
 	 * While a total is zero, the matching CPU count callbacks read the leaderboard but never
 	 * submit.
 	 */
 	int cpuGamesTotal = 0;
 	int cpuHandsTotal = 0;
-	com.google.android.gms.common.api.c apiClient;
+	GoogleApiClient apiClient;
 	/**
 	 * These are thresholds for onlinePlayCount in updateOnlineRecords. The ten online callbacks
 	 * each call it once. The sixth call comes after the six game and hand counters and meets
@@ -106,47 +110,47 @@ public class EscobaActivity extends Activity implements
 	boolean useSetPrefix = false;
 
 	/**
-	 * First link of the online chain. Every link follows the same pattern. When result.e().i is 0,
+	 * First link of the online chain. Every link follows the same pattern. When the status is OK,
 	 * it reads entry 0, keeps its value only if that entry belongs to localPlayerId, and attaches
 	 * the next callback. On any other value it requests the same leaderboard again. Once
 	 * pendingRequests reaches maxPendingRequests, nothing is attached and the chain stops.
 	 */
 	final class PartidasJugadasCallback implements
-			com.google.android.gms.common.api.g {
+			ResultCallback {
 		@Override
-		public final void a(com.google.android.gms.common.api.f response) {
-			m.a result = (m.a) response;
+		public final void onResult(Result response) {
+			Leaderboards.LoadScoresResult result = (Leaderboards.LoadScoresResult) response;
 			try {
-				if (result.e().i == 0) {
-					if (result.b().b() > 0) {
+				if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
+					if (result.getScores().getCount() > 0) {
 						// Only entry 0 is examined. If it belongs to another player, the field
 						// keeps its earlier value.
-						if (result.b().b(0).j().b()
+						if (result.getScores().get(0).getScoreHolder().getPlayerId()
 								.equals(localPlayerId)) {
 							fetchedOnlineGamesPlayed = (int) result
-									.b().b(0).e();
+									.getScores().get(0).getRawScore();
 						}
 					}
 					// Must run exactly once per successful link, because updateOnlineRecords
 					// counts these calls to decide when to sync.
 					updateOnlineRecords();
 					resetPendingRequests();
-					if (apiClient.i())
-						b_2.j
-								.b(apiClient,
+					if (apiClient.isConnected())
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_partidas_ganadas))
-								.a(new PartidasGanadasCallback());
-					result.b().c();
+								.setResultCallback(new PartidasGanadasCallback());
+					result.getScores().release();
 				} else {
 					// The retry count rises on each failure and is reset on the next success, so
 					// the cap applies per leaderboard, not per chain.
 					pendingRequests++;
-					if (apiClient.i()
+					if (apiClient.isConnected()
 							&& (pendingRequests < maxPendingRequests || ignoreLimit))
-						b_2.j
-								.b(apiClient,
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_partidas_jugadas))
-								.a(new PartidasJugadasCallback());
+								.setResultCallback(new PartidasJugadasCallback());
 				}
 			} catch (SecurityException ex) {
 				// A SecurityException ends the chain here, since no further callback is attached.
@@ -156,46 +160,46 @@ public class EscobaActivity extends Activity implements
 	}
 
 	final class PartidasGanadasCallback implements
-			com.google.android.gms.common.api.g {
+			ResultCallback {
 		@Override
-		public final void a(com.google.android.gms.common.api.f response) {
-			m.a result = (m.a) response;
+		public final void onResult(Result response) {
+			Leaderboards.LoadScoresResult result = (Leaderboards.LoadScoresResult) response;
 			try {
-				if (result.e().i == 0) {
-					if (result.b().b() > 0) {
-						if (result.b().b(0).j().b()
+				if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
+					if (result.getScores().getCount() > 0) {
+						if (result.getScores().get(0).getScoreHolder().getPlayerId()
 								.equals(localPlayerId)) {
-							fetchedOnlineGamesWon = (int) result.b()
-									.b(0).e();
+							fetchedOnlineGamesWon = (int) result.getScores()
+									.get(0).getRawScore();
 						}
 					}
 					// Both achievements need at least one online win. The second call also passes
 					// fetchedOnlineGamesWon.
-					if (fetchedOnlineGamesWon > 0 && apiClient.i()) {
-						b_2.g
-								.a(apiClient,
+					if (fetchedOnlineGamesWon > 0 && apiClient.isConnected()) {
+						Games.Achievements
+								.unlock(apiClient,
 										getString(R.string.achievement_ganar_partida_online));
-						b_2.g
-								.a(apiClient,
+						Games.Achievements
+								.setSteps(apiClient,
 										getString(R.string.achievement_ganar_100_partidas_online),
 										fetchedOnlineGamesWon);
 					}
 					updateOnlineRecords();
 					resetPendingRequests();
-					if (apiClient.i())
-						b_2.j
-								.b(apiClient,
+					if (apiClient.isConnected())
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_partidas_perdidas))
-								.a(new PartidasPerdidasCallback());
-					result.b().c();
+								.setResultCallback(new PartidasPerdidasCallback());
+					result.getScores().release();
 				} else {
 					pendingRequests++;
-					if (apiClient.i()
+					if (apiClient.isConnected()
 							&& (pendingRequests < maxPendingRequests || ignoreLimit))
-						b_2.j
-								.b(apiClient,
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_partidas_ganadas))
-								.a(new PartidasGanadasCallback());
+								.setResultCallback(new PartidasGanadasCallback());
 				}
 			} catch (SecurityException ex) {
 				disconnectApi();
@@ -204,35 +208,35 @@ public class EscobaActivity extends Activity implements
 	}
 
 	final class PartidasPerdidasCallback implements
-			com.google.android.gms.common.api.g {
+			ResultCallback {
 		@Override
-		public final void a(com.google.android.gms.common.api.f response) {
-			m.a result = (m.a) response;
+		public final void onResult(Result response) {
+			Leaderboards.LoadScoresResult result = (Leaderboards.LoadScoresResult) response;
 			try {
-				if (result.e().i == 0) {
-					if (result.b().b() > 0) {
-						if (result.b().b(0).j().b()
+				if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
+					if (result.getScores().getCount() > 0) {
+						if (result.getScores().get(0).getScoreHolder().getPlayerId()
 								.equals(localPlayerId)) {
-							fetchedOnlineGamesLost = (int) result.b()
-									.b(0).e();
+							fetchedOnlineGamesLost = (int) result.getScores()
+									.get(0).getRawScore();
 						}
 					}
 					updateOnlineRecords();
 					resetPendingRequests();
-					if (apiClient.i())
-						b_2.j
-								.b(apiClient,
+					if (apiClient.isConnected())
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_manos_jugadas))
-								.a(new ManosJugadasCallback());
-					result.b().c();
+								.setResultCallback(new ManosJugadasCallback());
+					result.getScores().release();
 				} else {
 					pendingRequests++;
-					if (apiClient.i()
+					if (apiClient.isConnected()
 							&& (pendingRequests < maxPendingRequests || ignoreLimit))
-						b_2.j
-								.b(apiClient,
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_partidas_perdidas))
-								.a(new PartidasPerdidasCallback());
+								.setResultCallback(new PartidasPerdidasCallback());
 				}
 			} catch (SecurityException ex) {
 				disconnectApi();
@@ -241,35 +245,35 @@ public class EscobaActivity extends Activity implements
 	}
 
 	final class ManosJugadasCallback implements
-			com.google.android.gms.common.api.g {
+			ResultCallback {
 		@Override
-		public final void a(com.google.android.gms.common.api.f response) {
-			m.a result = (m.a) response;
+		public final void onResult(Result response) {
+			Leaderboards.LoadScoresResult result = (Leaderboards.LoadScoresResult) response;
 			try {
-				if (result.e().i == 0) {
-					if (result.b().b() > 0) {
-						if (result.b().b(0).j().b()
+				if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
+					if (result.getScores().getCount() > 0) {
+						if (result.getScores().get(0).getScoreHolder().getPlayerId()
 								.equals(localPlayerId)) {
 							fetchedOnlineHandsPlayed = (int) result
-									.b().b(0).e();
+									.getScores().get(0).getRawScore();
 						}
 					}
 					updateOnlineRecords();
 					resetPendingRequests();
-					if (apiClient.i())
-						b_2.j
-								.b(apiClient,
+					if (apiClient.isConnected())
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_manos_ganadas))
-								.a(new ManosGanadasCallback());
-					result.b().c();
+								.setResultCallback(new ManosGanadasCallback());
+					result.getScores().release();
 				} else {
 					pendingRequests++;
-					if (apiClient.i()
+					if (apiClient.isConnected()
 							&& (pendingRequests < maxPendingRequests || ignoreLimit))
-						b_2.j
-								.b(apiClient,
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_manos_jugadas))
-								.a(new ManosJugadasCallback());
+								.setResultCallback(new ManosJugadasCallback());
 				}
 			} catch (SecurityException ex) {
 				disconnectApi();
@@ -278,39 +282,39 @@ public class EscobaActivity extends Activity implements
 	}
 
 	final class ManosGanadasCallback implements
-			com.google.android.gms.common.api.g {
+			ResultCallback {
 		@Override
-		public final void a(com.google.android.gms.common.api.f response) {
-			m.a result = (m.a) response;
+		public final void onResult(Result response) {
+			Leaderboards.LoadScoresResult result = (Leaderboards.LoadScoresResult) response;
 			try {
-				if (result.e().i == 0) {
-					if (result.b().b() > 0) {
-						if (result.b().b(0).j().b()
+				if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
+					if (result.getScores().getCount() > 0) {
+						if (result.getScores().get(0).getScoreHolder().getPlayerId()
 								.equals(localPlayerId)) {
-							fetchedOnlineHandsWon = (int) result.b()
-									.b(0).e();
+							fetchedOnlineHandsWon = (int) result.getScores()
+									.get(0).getRawScore();
 						}
 					}
-					if (fetchedOnlineHandsWon > 0 && apiClient.i())
-						b_2.g
-								.a(apiClient,
+					if (fetchedOnlineHandsWon > 0 && apiClient.isConnected())
+						Games.Achievements
+								.unlock(apiClient,
 										getString(R.string.achievement_ganar_mano_online));
 					updateOnlineRecords();
 					resetPendingRequests();
-					if (apiClient.i())
-						b_2.j
-								.b(apiClient,
+					if (apiClient.isConnected())
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_manos_perdidas))
-								.a(new ManosPerdidasCallback());
-					result.b().c();
+								.setResultCallback(new ManosPerdidasCallback());
+					result.getScores().release();
 				} else {
 					pendingRequests++;
-					if (apiClient.i()
+					if (apiClient.isConnected()
 							&& (pendingRequests < maxPendingRequests || ignoreLimit))
-						b_2.j
-								.b(apiClient,
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_manos_ganadas))
-								.a(new ManosGanadasCallback());
+								.setResultCallback(new ManosGanadasCallback());
 				}
 			} catch (SecurityException ex) {
 				disconnectApi();
@@ -319,35 +323,35 @@ public class EscobaActivity extends Activity implements
 	}
 
 	final class ManosPerdidasCallback implements
-			com.google.android.gms.common.api.g {
+			ResultCallback {
 		@Override
-		public final void a(com.google.android.gms.common.api.f response) {
-			m.a result = (m.a) response;
+		public final void onResult(Result response) {
+			Leaderboards.LoadScoresResult result = (Leaderboards.LoadScoresResult) response;
 			try {
-				if (result.e().i == 0) {
-					if (result.b().b() > 0) {
-						if (result.b().b(0).j().b()
+				if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
+					if (result.getScores().getCount() > 0) {
+						if (result.getScores().get(0).getScoreHolder().getPlayerId()
 								.equals(localPlayerId)) {
-							fetchedOnlineHandsLost = (int) result.b()
-									.b(0).e();
+							fetchedOnlineHandsLost = (int) result.getScores()
+									.get(0).getRawScore();
 						}
 					}
 					updateOnlineRecords();
 					resetPendingRequests();
-					if (apiClient.i())
-						b_2.j
-								.b(apiClient,
+					if (apiClient.isConnected())
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_mejor_partida))
-								.a(new MejorPartidaCallback());
-					result.b().c();
+								.setResultCallback(new MejorPartidaCallback());
+					result.getScores().release();
 				} else {
 					pendingRequests++;
-					if (apiClient.i()
+					if (apiClient.isConnected()
 							&& (pendingRequests < maxPendingRequests || ignoreLimit))
-						b_2.j
-								.b(apiClient,
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_manos_perdidas))
-								.a(new ManosPerdidasCallback());
+								.setResultCallback(new ManosPerdidasCallback());
 				}
 			} catch (SecurityException ex) {
 				disconnectApi();
@@ -356,25 +360,25 @@ public class EscobaActivity extends Activity implements
 	}
 
 	final class MejorPartidaCallback implements
-			com.google.android.gms.common.api.g {
+			ResultCallback {
 		@Override
-		public final void a(com.google.android.gms.common.api.f response) {
-			m.a result = (m.a) response;
+		public final void onResult(Result response) {
+			Leaderboards.LoadScoresResult result = (Leaderboards.LoadScoresResult) response;
 			try {
-				if (result.e().i == 0) {
-					if (result.b().b() > 0) {
-						if (result.b().b(0).j().b()
+				if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
+					if (result.getScores().getCount() > 0) {
+						if (result.getScores().get(0).getScoreHolder().getPlayerId()
 								.equals(localPlayerId)) {
 							// The raw score packs both game scores: the low
 							// three digits and the thousands part.
 							fetchedOnlineBestGamePlayer = (int) (result
-									.b().b(0).e() - result.b().b(0).e()
+									.getScores().get(0).getRawScore() - result.getScores().get(0).getRawScore()
 									/ 1000L * 1000L);
 							// The thousands part is the margin, so subtracting it from the low
 							// digits gives the opponent's score. Example: 101121 splits into 121
 							// and 101, giving player 121 and opponent 20.
 							fetchedOnlineBestGameOpponent = (int) (fetchedOnlineBestGamePlayer - (result
-									.b().b(0).e() - fetchedOnlineBestGamePlayer) / 1000L);
+									.getScores().get(0).getRawScore() - fetchedOnlineBestGamePlayer) / 1000L);
 							// Java division and remainder truncate toward zero, so a negative raw
 							// value (player behind) leaves negative low digits. This step shifts
 							// them back. Example: player 30 and opponent 45 are packed as -14970.
@@ -388,45 +392,45 @@ public class EscobaActivity extends Activity implements
 					}
 					updateOnlineRecords();
 					resetPendingRequests();
-					// With the sentinels set in a(Bundle) (player -1, opponent 500), no
+					// With the sentinels set in onConnected (player -1, opponent 500), no
 					// achievement below can fire until a matching entry arrives. A margin of -501
 					// never reaches 50.
-					if (fetchedOnlineBestGameOpponent == 0 && apiClient.i())
-						b_2.g
-								.a(apiClient,
+					if (fetchedOnlineBestGameOpponent == 0 && apiClient.isConnected())
+						Games.Achievements
+								.unlock(apiClient,
 										getString(R.string.achievement_dejar_oponente_online_a_0_en_una_partida));
 					if ((fetchedOnlineBestGamePlayer
 							- fetchedOnlineBestGameOpponent >= 50)
-							&& apiClient.i())
-						b_2.g
-								.a(apiClient,
+							&& apiClient.isConnected())
+						Games.Achievements
+								.unlock(apiClient,
 										getString(R.string.achievement_ganar_partida_online_50_o_ms));
 					if ((fetchedOnlineBestGamePlayer
 							- fetchedOnlineBestGameOpponent >= 75)
-							&& apiClient.i())
-						b_2.g
-								.a(apiClient,
+							&& apiClient.isConnected())
+						Games.Achievements
+								.unlock(apiClient,
 										getString(R.string.achievement_ganar_partida_online_75_o_ms));
 					if ((fetchedOnlineBestGamePlayer
 							- fetchedOnlineBestGameOpponent >= 100)
-							&& apiClient.i())
-						b_2.g
-								.a(apiClient,
+							&& apiClient.isConnected())
+						Games.Achievements
+								.unlock(apiClient,
 										getString(R.string.achievement_ganar_partida_online_100_o_ms));
-					if (apiClient.i())
-						b_2.j
-								.b(apiClient,
+					if (apiClient.isConnected())
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_mejor_mano))
-								.a(new MejorManoCallback());
-					result.b().c();
+								.setResultCallback(new MejorManoCallback());
+					result.getScores().release();
 				} else {
 					pendingRequests++;
-					if (apiClient.i()
+					if (apiClient.isConnected()
 							&& (pendingRequests < maxPendingRequests || ignoreLimit))
-						b_2.j
-								.b(apiClient,
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_mejor_partida))
-								.a(new MejorPartidaCallback());
+								.setResultCallback(new MejorPartidaCallback());
 				}
 			} catch (SecurityException ex) {
 				disconnectApi();
@@ -435,35 +439,35 @@ public class EscobaActivity extends Activity implements
 	}
 
 	final class MejorManoCallback implements
-			com.google.android.gms.common.api.g {
+			ResultCallback {
 		@Override
-		public final void a(com.google.android.gms.common.api.f response) {
-			m.a result = (m.a) response;
+		public final void onResult(Result response) {
+			Leaderboards.LoadScoresResult result = (Leaderboards.LoadScoresResult) response;
 			try {
-				if (result.e().i == 0) {
-					if (result.b().b() > 0) {
-						if (result.b().b(0).j().b()
+				if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
+					if (result.getScores().getCount() > 0) {
+						if (result.getScores().get(0).getScoreHolder().getPlayerId()
 								.equals(localPlayerId)) {
-							fetchedOnlineWorstHand = (int) result.b()
-									.b(0).e();
+							fetchedOnlineWorstHand = (int) result.getScores()
+									.get(0).getRawScore();
 						}
 					}
 					updateOnlineRecords();
 					resetPendingRequests();
-					if (apiClient.i())
-						b_2.j
-								.b(apiClient,
+					if (apiClient.isConnected())
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_peor_partida))
-								.a(new PeorPartidaCallback());
-					result.b().c();
+								.setResultCallback(new PeorPartidaCallback());
+					result.getScores().release();
 				} else {
 					pendingRequests++;
-					if (apiClient.i()
+					if (apiClient.isConnected()
 							&& (pendingRequests < maxPendingRequests || ignoreLimit))
-						b_2.j
-								.b(apiClient,
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_mejor_mano))
-								.a(new MejorManoCallback());
+								.setResultCallback(new MejorManoCallback());
 				}
 			} catch (SecurityException ex) {
 				disconnectApi();
@@ -472,23 +476,23 @@ public class EscobaActivity extends Activity implements
 	}
 
 	final class PeorPartidaCallback implements
-			com.google.android.gms.common.api.g {
+			ResultCallback {
 		@Override
-		public final void a(com.google.android.gms.common.api.f response) {
-			m.a result = (m.a) response;
+		public final void onResult(Result response) {
+			Leaderboards.LoadScoresResult result = (Leaderboards.LoadScoresResult) response;
 			try {
-				if (result.e().i == 0) {
-					if (result.b().b() > 0) {
-						if (result.b().b(0).j().b()
+				if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
+					if (result.getScores().getCount() > 0) {
+						if (result.getScores().get(0).getScoreHolder().getPlayerId()
 								.equals(localPlayerId)) {
 							// Same split as the best-game record. The low three digits go to
 							// fetchedOnlineWorstGameTime, and fetchedOnlineWorstGameOpponent gets
 							// them minus the thousands part.
 							fetchedOnlineWorstGameTime = (int) (result
-									.b().b(0).e() - result.b().b(0).e()
+									.getScores().get(0).getRawScore() - result.getScores().get(0).getRawScore()
 									/ 1000L * 1000L);
 							fetchedOnlineWorstGameOpponent = (int) (fetchedOnlineWorstGameTime - (result
-									.b().b(0).e() - fetchedOnlineWorstGameTime) / 1000L);
+									.getScores().get(0).getRawScore() - fetchedOnlineWorstGameTime) / 1000L);
 							// Corrects negative low digits left by truncating division, as in
 							// MejorPartidaCallback.
 							if (fetchedOnlineWorstGameTime < 0) {
@@ -499,20 +503,20 @@ public class EscobaActivity extends Activity implements
 					}
 					updateOnlineRecords();
 					resetPendingRequests();
-					if (apiClient.i())
-						b_2.j
-								.b(apiClient,
+					if (apiClient.isConnected())
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_peor_mano))
-								.a(new PeorManoCallback());
-					result.b().c();
+								.setResultCallback(new PeorManoCallback());
+					result.getScores().release();
 				} else {
 					pendingRequests++;
-					if (apiClient.i()
+					if (apiClient.isConnected()
 							&& (pendingRequests < maxPendingRequests || ignoreLimit))
-						b_2.j
-								.b(apiClient,
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_peor_partida))
-								.a(new PeorPartidaCallback());
+								.setResultCallback(new PeorPartidaCallback());
 				}
 			} catch (SecurityException ex) {
 				disconnectApi();
@@ -521,35 +525,35 @@ public class EscobaActivity extends Activity implements
 	}
 
 	final class PeorManoCallback implements
-			com.google.android.gms.common.api.g {
+			ResultCallback {
 		@Override
-		public final void a(com.google.android.gms.common.api.f response) {
-			m.a result = (m.a) response;
+		public final void onResult(Result response) {
+			Leaderboards.LoadScoresResult result = (Leaderboards.LoadScoresResult) response;
 			try {
-				if (result.e().i == 0) {
-					if (result.b().b() > 0) {
-						if (result.b().b(0).j().b()
+				if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
+					if (result.getScores().getCount() > 0) {
+						if (result.getScores().get(0).getScoreHolder().getPlayerId()
 								.equals(localPlayerId)) {
-							fetchedOnlineWorstGamePlayer = (int) result.b()
-									.b(0).e();
+							fetchedOnlineWorstGamePlayer = (int) result.getScores()
+									.get(0).getRawScore();
 						}
 					}
 					updateOnlineRecords();
 					resetPendingRequests();
-					if (apiClient.i())
-						b_2.j
-								.b(apiClient,
+					if (apiClient.isConnected())
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_partidas_jugadas_cpu))
-								.a(new PartidasJugadasCpuCallback());
-					result.b().c();
+								.setResultCallback(new PartidasJugadasCpuCallback());
+					result.getScores().release();
 				} else {
 					pendingRequests++;
-					if (apiClient.i()
+					if (apiClient.isConnected()
 							&& (pendingRequests < maxPendingRequests || ignoreLimit))
-						b_2.j
-								.b(apiClient,
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_peor_mano))
-								.a(new PeorManoCallback());
+								.setResultCallback(new PeorManoCallback());
 				}
 			} catch (SecurityException ex) {
 				disconnectApi();
@@ -563,28 +567,28 @@ public class EscobaActivity extends Activity implements
 	 * connection does not add it again.
 	 */
 	final class PartidasJugadasCpuCallback implements
-			com.google.android.gms.common.api.g {
+			ResultCallback {
 		@Override
-		public final void a(com.google.android.gms.common.api.f response) {
-			m.a result = (m.a) response;
+		public final void onResult(Result response) {
+			Leaderboards.LoadScoresResult result = (Leaderboards.LoadScoresResult) response;
 			try {
-				if (result.e().i == 0) {
+				if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
 					// Reset so that a missing or foreign entry counts as 0, not as a value from an
 					// earlier connection.
 					fetchedCpuGamesWon = 0;
-					if (result.b().b() > 0) {
-						if (result.b().b(0).j().b()
+					if (result.getScores().getCount() > 0) {
+						if (result.getScores().get(0).getScoreHolder().getPlayerId()
 								.equals(localPlayerId)) {
-							fetchedCpuGamesWon = (int) result.b().b(0).e();
+							fetchedCpuGamesWon = (int) result.getScores().get(0).getRawScore();
 						}
 					}
 					// Example: 40 on the server plus 3 pending gives 43.
 					totalGamesPlayed = fetchedCpuGamesWon + sessionGamesPlayed;
 					// cpuGamesTotal was fixed at connection time, so it can still be positive
 					// after an earlier link has cleared its own session counter.
-					if (cpuGamesTotal > 0 && apiClient.i()) {
-						b_2.j
-								.a(apiClient,
+					if (cpuGamesTotal > 0 && apiClient.isConnected()) {
+						Games.Leaderboards
+								.submitScore(apiClient,
 										getString(R.string.leaderboard_partidas_jugadas_cpu),
 										totalGamesPlayed);
 						if (totalGamesPlayed > fetchedCpuGamesWon)
@@ -600,20 +604,20 @@ public class EscobaActivity extends Activity implements
 					// call, which comes from PeorManoCpuCallback.
 					cpuGamesPlayed++;
 					updateCpuRecords();
-					if (apiClient.i())
-						b_2.j
-								.b(apiClient,
+					if (apiClient.isConnected())
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_partidas_ganadas_cpu))
-								.a(new PartidasGanadasCpuCallback());
-					result.b().c();
+								.setResultCallback(new PartidasGanadasCpuCallback());
+					result.getScores().release();
 				} else {
 					pendingRequests++;
-					if (apiClient.i()
+					if (apiClient.isConnected()
 							&& (pendingRequests < maxPendingRequests || ignoreLimit))
-						b_2.j
-								.b(apiClient,
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_partidas_jugadas_cpu))
-								.a(new PartidasJugadasCpuCallback());
+								.setResultCallback(new PartidasJugadasCpuCallback());
 				}
 			} catch (SecurityException ex) {
 				disconnectApi();
@@ -622,25 +626,25 @@ public class EscobaActivity extends Activity implements
 	}
 
 	final class PartidasGanadasCpuCallback implements
-			com.google.android.gms.common.api.g {
+			ResultCallback {
 		@Override
-		public final void a(com.google.android.gms.common.api.f response) {
-			m.a result = (m.a) response;
+		public final void onResult(Result response) {
+			Leaderboards.LoadScoresResult result = (Leaderboards.LoadScoresResult) response;
 			try {
-				if (result.e().i == 0) {
+				if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
 					// Falls back to the session value alone when entry 0 is missing or belongs to
 					// another player.
 					totalGamesWon = sessionGamesWon;
-					if (result.b().b() > 0) {
-						if (result.b().b(0).j().b()
+					if (result.getScores().getCount() > 0) {
+						if (result.getScores().get(0).getScoreHolder().getPlayerId()
 								.equals(localPlayerId)) {
 							totalGamesWon = (int) (sessionGamesWon + result
-									.b().b(0).e());
+									.getScores().get(0).getRawScore());
 						}
 					}
-					if (cpuGamesTotal > 0 && apiClient.i()) {
-						b_2.j
-								.a(apiClient,
+					if (cpuGamesTotal > 0 && apiClient.isConnected()) {
+						Games.Leaderboards
+								.submitScore(apiClient,
 										getString(R.string.leaderboard_partidas_ganadas_cpu),
 										totalGamesWon);
 						if (sessionGamesWon > 0) {
@@ -650,29 +654,29 @@ public class EscobaActivity extends Activity implements
 					}
 					cpuGamesPlayed++;
 					updateCpuRecords();
-					if (totalGamesWon > 0 && apiClient.i()) {
-						b_2.g
-								.a(apiClient,
+					if (totalGamesWon > 0 && apiClient.isConnected()) {
+						Games.Achievements
+								.unlock(apiClient,
 										getString(R.string.achievement_ganar_partida_contra_cpu));
-						b_2.g
-								.a(apiClient,
+						Games.Achievements
+								.setSteps(apiClient,
 										getString(R.string.achievement_ganar_100_partidas_cpu),
 										totalGamesWon);
 					}
-					if (apiClient.i())
-						b_2.j
-								.b(apiClient,
+					if (apiClient.isConnected())
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_partidas_perdidas_cpu))
-								.a(new PartidasPerdidasCpuCallback());
-					result.b().c();
+								.setResultCallback(new PartidasPerdidasCpuCallback());
+					result.getScores().release();
 				} else {
 					pendingRequests++;
-					if (apiClient.i()
+					if (apiClient.isConnected()
 							&& (pendingRequests < maxPendingRequests || ignoreLimit))
-						b_2.j
-								.b(apiClient,
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_partidas_ganadas_cpu))
-								.a(new PartidasGanadasCpuCallback());
+								.setResultCallback(new PartidasGanadasCpuCallback());
 				}
 			} catch (SecurityException ex) {
 				disconnectApi();
@@ -681,23 +685,23 @@ public class EscobaActivity extends Activity implements
 	}
 
 	final class PartidasPerdidasCpuCallback implements
-			com.google.android.gms.common.api.g {
+			ResultCallback {
 		@Override
-		public final void a(com.google.android.gms.common.api.f response) {
-			m.a result = (m.a) response;
+		public final void onResult(Result response) {
+			Leaderboards.LoadScoresResult result = (Leaderboards.LoadScoresResult) response;
 			try {
-				if (result.e().i == 0) {
+				if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
 					totalGamesLost = sessionGamesLost;
-					if (result.b().b() > 0) {
-						if (result.b().b(0).j().b()
+					if (result.getScores().getCount() > 0) {
+						if (result.getScores().get(0).getScoreHolder().getPlayerId()
 								.equals(localPlayerId)) {
 							totalGamesLost = (int) (sessionGamesLost + result
-									.b().b(0).e());
+									.getScores().get(0).getRawScore());
 						}
 					}
-					if (cpuGamesTotal > 0 && apiClient.i()) {
-						b_2.j
-								.a(apiClient,
+					if (cpuGamesTotal > 0 && apiClient.isConnected()) {
+						Games.Leaderboards
+								.submitScore(apiClient,
 										getString(R.string.leaderboard_partidas_perdidas_cpu),
 										totalGamesLost);
 						if (sessionGamesLost > 0) {
@@ -707,20 +711,20 @@ public class EscobaActivity extends Activity implements
 					}
 					cpuGamesPlayed++;
 					updateCpuRecords();
-					if (apiClient.i())
-						b_2.j
-								.b(apiClient,
+					if (apiClient.isConnected())
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_manos_jugadas_cpu))
-								.a(new ManosJugadasCpuCallback());
-					result.b().c();
+								.setResultCallback(new ManosJugadasCpuCallback());
+					result.getScores().release();
 				} else {
 					pendingRequests++;
-					if (apiClient.i()
+					if (apiClient.isConnected()
 							&& (pendingRequests < maxPendingRequests || ignoreLimit))
-						b_2.j
-								.b(apiClient,
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_partidas_perdidas_cpu))
-								.a(new PartidasPerdidasCpuCallback());
+								.setResultCallback(new PartidasPerdidasCpuCallback());
 				}
 			} catch (SecurityException ex) {
 				disconnectApi();
@@ -729,23 +733,23 @@ public class EscobaActivity extends Activity implements
 	}
 
 	final class ManosJugadasCpuCallback implements
-			com.google.android.gms.common.api.g {
+			ResultCallback {
 		@Override
-		public final void a(com.google.android.gms.common.api.f response) {
-			m.a result = (m.a) response;
+		public final void onResult(Result response) {
+			Leaderboards.LoadScoresResult result = (Leaderboards.LoadScoresResult) response;
 			try {
-				if (result.e().i == 0) {
+				if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
 					fetchedCpuHandsWon = 0;
-					if (result.b().b() > 0) {
-						if (result.b().b(0).j().b()
+					if (result.getScores().getCount() > 0) {
+						if (result.getScores().get(0).getScoreHolder().getPlayerId()
 								.equals(localPlayerId)) {
-							fetchedCpuHandsWon = (int) result.b().b(0).e();
+							fetchedCpuHandsWon = (int) result.getScores().get(0).getRawScore();
 						}
 					}
 					totalHandsPlayed = fetchedCpuHandsWon + sessionHandsPlayed;
-					if (cpuHandsTotal > 0 && apiClient.i()) {
-						b_2.j
-								.a(apiClient,
+					if (cpuHandsTotal > 0 && apiClient.isConnected()) {
+						Games.Leaderboards
+								.submitScore(apiClient,
 										getString(R.string.leaderboard_manos_jugadas_cpu),
 										totalHandsPlayed);
 						if (totalHandsPlayed > fetchedCpuHandsWon)
@@ -757,20 +761,20 @@ public class EscobaActivity extends Activity implements
 					}
 					cpuGamesPlayed++;
 					updateCpuRecords();
-					if (apiClient.i())
-						b_2.j
-								.b(apiClient,
+					if (apiClient.isConnected())
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_manos_ganadas_cpu))
-								.a(new ManosGanadasCpuCallback());
-					result.b().c();
+								.setResultCallback(new ManosGanadasCpuCallback());
+					result.getScores().release();
 				} else {
 					pendingRequests++;
-					if (apiClient.i()
+					if (apiClient.isConnected()
 							&& (pendingRequests < maxPendingRequests || ignoreLimit))
-						b_2.j
-								.b(apiClient,
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_manos_jugadas_cpu))
-								.a(new ManosJugadasCpuCallback());
+								.setResultCallback(new ManosJugadasCpuCallback());
 				}
 			} catch (SecurityException ex) {
 				disconnectApi();
@@ -779,23 +783,23 @@ public class EscobaActivity extends Activity implements
 	}
 
 	final class ManosGanadasCpuCallback implements
-			com.google.android.gms.common.api.g {
+			ResultCallback {
 		@Override
-		public final void a(com.google.android.gms.common.api.f response) {
-			m.a result = (m.a) response;
+		public final void onResult(Result response) {
+			Leaderboards.LoadScoresResult result = (Leaderboards.LoadScoresResult) response;
 			try {
-				if (result.e().i == 0) {
+				if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
 					totalHandsWon = sessionHandsWon;
-					if (result.b().b() > 0) {
-						if (result.b().b(0).j().b()
+					if (result.getScores().getCount() > 0) {
+						if (result.getScores().get(0).getScoreHolder().getPlayerId()
 								.equals(localPlayerId)) {
 							totalHandsWon = (int) (sessionHandsWon + result
-									.b().b(0).e());
+									.getScores().get(0).getRawScore());
 						}
 					}
-					if (cpuHandsTotal > 0 && apiClient.i()) {
-						b_2.j
-								.a(apiClient,
+					if (cpuHandsTotal > 0 && apiClient.isConnected()) {
+						Games.Leaderboards
+								.submitScore(apiClient,
 										getString(R.string.leaderboard_manos_ganadas_cpu),
 										totalHandsWon);
 						if (sessionHandsWon > 0) {
@@ -805,24 +809,24 @@ public class EscobaActivity extends Activity implements
 					}
 					cpuGamesPlayed++;
 					updateCpuRecords();
-					if (totalHandsWon > 0 && apiClient.i())
-						b_2.g
-								.a(apiClient,
+					if (totalHandsWon > 0 && apiClient.isConnected())
+						Games.Achievements
+								.unlock(apiClient,
 										getString(R.string.achievement_ganar_mano_cpu));
-					if (apiClient.i())
-						b_2.j
-								.b(apiClient,
+					if (apiClient.isConnected())
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_manos_perdidas_cpu))
-								.a(new ManosPerdidasCpuCallback());
-					result.b().c();
+								.setResultCallback(new ManosPerdidasCpuCallback());
+					result.getScores().release();
 				} else {
 					pendingRequests++;
-					if (apiClient.i()
+					if (apiClient.isConnected()
 							&& (pendingRequests < maxPendingRequests || ignoreLimit))
-						b_2.j
-								.b(apiClient,
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_manos_ganadas_cpu))
-								.a(new ManosGanadasCpuCallback());
+								.setResultCallback(new ManosGanadasCpuCallback());
 				}
 			} catch (SecurityException ex) {
 				disconnectApi();
@@ -831,23 +835,23 @@ public class EscobaActivity extends Activity implements
 	}
 
 	final class ManosPerdidasCpuCallback implements
-			com.google.android.gms.common.api.g {
+			ResultCallback {
 		@Override
-		public final void a(com.google.android.gms.common.api.f response) {
-			m.a result = (m.a) response;
+		public final void onResult(Result response) {
+			Leaderboards.LoadScoresResult result = (Leaderboards.LoadScoresResult) response;
 			try {
-				if (result.e().i == 0) {
+				if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
 					totalHandsLost = sessionHandsLost;
-					if (result.b().b() > 0) {
-						if (result.b().b(0).j().b()
+					if (result.getScores().getCount() > 0) {
+						if (result.getScores().get(0).getScoreHolder().getPlayerId()
 								.equals(localPlayerId)) {
 							totalHandsLost = (int) (sessionHandsLost + result
-									.b().b(0).e());
+									.getScores().get(0).getRawScore());
 						}
 					}
-					if (cpuHandsTotal > 0 && apiClient.i()) {
-						b_2.j
-								.a(apiClient,
+					if (cpuHandsTotal > 0 && apiClient.isConnected()) {
+						Games.Leaderboards
+								.submitScore(apiClient,
 										getString(R.string.leaderboard_manos_perdidas_cpu),
 										totalHandsLost);
 						if (sessionHandsLost > 0) {
@@ -857,20 +861,20 @@ public class EscobaActivity extends Activity implements
 					}
 					cpuGamesPlayed++;
 					updateCpuRecords();
-					if (apiClient.i())
-						b_2.j
-								.b(apiClient,
+					if (apiClient.isConnected())
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_mejor_partida_cpu))
-								.a(new MejorPartidaCpuCallback());
-					result.b().c();
+								.setResultCallback(new MejorPartidaCpuCallback());
+					result.getScores().release();
 				} else {
 					pendingRequests++;
-					if (apiClient.i()
+					if (apiClient.isConnected()
 							&& (pendingRequests < maxPendingRequests || ignoreLimit))
-						b_2.j
-								.b(apiClient,
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_manos_perdidas_cpu))
-								.a(new ManosPerdidasCpuCallback());
+								.setResultCallback(new ManosPerdidasCpuCallback());
 				}
 			} catch (SecurityException ex) {
 				disconnectApi();
@@ -879,24 +883,24 @@ public class EscobaActivity extends Activity implements
 	}
 
 	final class MejorPartidaCpuCallback implements
-			com.google.android.gms.common.api.g {
+			ResultCallback {
 		@Override
-		public final void a(com.google.android.gms.common.api.f response) {
-			m.a result = (m.a) response;
+		public final void onResult(Result response) {
+			Leaderboards.LoadScoresResult result = (Leaderboards.LoadScoresResult) response;
 			try {
-				if (result.e().i == 0) {
+				if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
 					// Starts from the session best. The server value replaces it only when it wins
 					// the comparison below.
 					bestGamePlayer = sessionBestGamePlayer;
 					bestGameOpponent = sessionBestGameOpponent;
 					int opponentScore;
-					if (result.b().b() > 0
-							&& result.b().b(0).j().b().equals(localPlayerId)) {
+					if (result.getScores().getCount() > 0
+							&& result.getScores().get(0).getScoreHolder().getPlayerId().equals(localPlayerId)) {
 						// Split the packed raw score into both game scores.
-						int playerScore = (int) (result.b().b(0).e() - result
-								.b().b(0).e() / 1000L * 1000L);
-						opponentScore = (int) (playerScore - (result.b().b(0)
-								.e() - playerScore) / 1000L);
+						int playerScore = (int) (result.getScores().get(0).getRawScore() - result
+								.getScores().get(0).getRawScore() / 1000L * 1000L);
+						opponentScore = (int) (playerScore - (result.getScores().get(0)
+								.getRawScore() - playerScore) / 1000L);
 						if (playerScore < 0) {
 							playerScore += 1000;
 							opponentScore += 1001;
@@ -919,17 +923,17 @@ public class EscobaActivity extends Activity implements
 					}
 					// Checked before the session best is reset to its sentinels below.
 					if ((sessionBestGameOpponent == 0 || opponentScore == 0)
-							&& apiClient.i())
-						b_2.g
-								.a(apiClient,
+							&& apiClient.isConnected())
+						Games.Achievements
+								.unlock(apiClient,
 										getString(R.string.achievement_dejar_cpu_a_0_en_una_partida));
 					// -1 and 500 are the "no game yet" values, also used as defaults in
 					// loadRecords, so only a real session record is submitted. It is packed as
 					// margin * 1000 plus the player score. Example: 121 to 20 becomes 101121.
 					if (sessionBestGamePlayer != -1
-							&& sessionBestGameOpponent != 500 && apiClient.i()) {
-						b_2.j
-								.a(apiClient,
+							&& sessionBestGameOpponent != 500 && apiClient.isConnected()) {
+						Games.Leaderboards
+								.submitScore(apiClient,
 										getString(R.string.leaderboard_mejor_partida_cpu),
 										(sessionBestGamePlayer - sessionBestGameOpponent)
 												* 1000 + sessionBestGamePlayer);
@@ -939,36 +943,36 @@ public class EscobaActivity extends Activity implements
 						saveRecords();
 					}
 					if (bestGamePlayer - bestGameOpponent >= 50
-							&& apiClient.i())
-						b_2.g
-								.a(apiClient,
+							&& apiClient.isConnected())
+						Games.Achievements
+								.unlock(apiClient,
 										getString(R.string.achievement_ganar_partida_cpu_50_o_ms));
 					if (bestGamePlayer - bestGameOpponent >= 75
-							&& apiClient.i())
-						b_2.g
-								.a(apiClient,
+							&& apiClient.isConnected())
+						Games.Achievements
+								.unlock(apiClient,
 										getString(R.string.achievement_ganar_partida_cpu_75_o_ms));
 					if (bestGamePlayer - bestGameOpponent >= 100
-							&& apiClient.i())
-						b_2.g
-								.a(apiClient,
+							&& apiClient.isConnected())
+						Games.Achievements
+								.unlock(apiClient,
 										getString(R.string.achievement_ganar_partida_cpu_100_o_ms));
 					cpuGamesPlayed++;
 					updateCpuRecords();
-					if (apiClient.i())
-						b_2.j
-								.b(apiClient,
+					if (apiClient.isConnected())
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_mejor_mano_cpu))
-								.a(new MejorManoCpuCallback());
-					result.b().c();
+								.setResultCallback(new MejorManoCpuCallback());
+					result.getScores().release();
 				} else {
 					pendingRequests++;
-					if (apiClient.i()
+					if (apiClient.isConnected()
 							&& (pendingRequests < maxPendingRequests || ignoreLimit))
-						b_2.j
-								.b(apiClient,
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_mejor_partida_cpu))
-								.a(new MejorPartidaCpuCallback());
+								.setResultCallback(new MejorPartidaCpuCallback());
 				}
 			} catch (SecurityException ex) {
 				disconnectApi();
@@ -977,23 +981,23 @@ public class EscobaActivity extends Activity implements
 	}
 
 	final class MejorManoCpuCallback implements
-			com.google.android.gms.common.api.g {
+			ResultCallback {
 		@Override
-		public final void a(com.google.android.gms.common.api.f response) {
-			m.a result = (m.a) response;
+		public final void onResult(Result response) {
+			Leaderboards.LoadScoresResult result = (Leaderboards.LoadScoresResult) response;
 			try {
-				if (result.e().i == 0) {
+				if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
 					bestHand = sessionBestHand;
-					if (result.b().b() > 0
-							&& result.b().b(0).j().b().equals(localPlayerId)) {
-						int fetchedHand = (int) result.b().b(0).e();
+					if (result.getScores().getCount() > 0
+							&& result.getScores().get(0).getScoreHolder().getPlayerId().equals(localPlayerId)) {
+						int fetchedHand = (int) result.getScores().get(0).getRawScore();
 						if (fetchedHand > sessionBestHand)
 							bestHand = fetchedHand;
 					}
 					// -1000 marks "no hand recorded", both here and in loadRecords.
-					if (sessionBestHand != -1000 && apiClient.i()) {
-						b_2.j
-								.a(apiClient,
+					if (sessionBestHand != -1000 && apiClient.isConnected()) {
+						Games.Leaderboards
+								.submitScore(apiClient,
 										getString(R.string.leaderboard_mejor_mano_cpu),
 										sessionBestHand);
 						sessionBestHand = -1000;
@@ -1001,20 +1005,20 @@ public class EscobaActivity extends Activity implements
 					}
 					cpuGamesPlayed++;
 					updateCpuRecords();
-					if (apiClient.i())
-						b_2.j
-								.b(apiClient,
+					if (apiClient.isConnected())
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_peor_partida_cpu))
-								.a(new PeorPartidaCpuCallback());
-					result.b().c();
+								.setResultCallback(new PeorPartidaCpuCallback());
+					result.getScores().release();
 				} else {
 					pendingRequests++;
-					if (apiClient.i()
+					if (apiClient.isConnected()
 							&& (pendingRequests < maxPendingRequests || ignoreLimit))
-						b_2.j
-								.b(apiClient,
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_mejor_mano_cpu))
-								.a(new MejorManoCpuCallback());
+								.setResultCallback(new MejorManoCpuCallback());
 				}
 			} catch (SecurityException ex) {
 				disconnectApi();
@@ -1023,23 +1027,23 @@ public class EscobaActivity extends Activity implements
 	}
 
 	final class PeorPartidaCpuCallback implements
-			com.google.android.gms.common.api.g {
+			ResultCallback {
 		@Override
-		public final void a(com.google.android.gms.common.api.f response) {
-			m.a result = (m.a) response;
+		public final void onResult(Result response) {
+			Leaderboards.LoadScoresResult result = (Leaderboards.LoadScoresResult) response;
 			try {
-				if (result.e().i == 0) {
+				if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
 					worstGamePlayer = sessionWorstGamePlayer;
 					worstGameOpponent = sessionWorstGameOpponent;
 					// Worst games are packed as (opponent - player) * 1000 + opponent, so here the
 					// low digits are the opponent's score.
-					if (result.b().b() > 0
-							&& result.b().b(0).j().b().equals(localPlayerId)) {
+					if (result.getScores().getCount() > 0
+							&& result.getScores().get(0).getScoreHolder().getPlayerId().equals(localPlayerId)) {
 						// Split the packed raw score into both game scores.
-						int opponentScore = (int) (result.b().b(0).e() - result
-								.b().b(0).e() / 1000L * 1000L);
-						int playerScore = (int) (opponentScore - (result.b()
-								.b(0).e() - opponentScore) / 1000L);
+						int opponentScore = (int) (result.getScores().get(0).getRawScore() - result
+								.getScores().get(0).getRawScore() / 1000L * 1000L);
+						int playerScore = (int) (opponentScore - (result.getScores()
+								.get(0).getRawScore() - opponentScore) / 1000L);
 						if (opponentScore < 0) {
 							opponentScore += 1000;
 							playerScore += 1001;
@@ -1057,9 +1061,9 @@ public class EscobaActivity extends Activity implements
 					// The worst-game sentinels are reversed: player 500, opponent -1. Example: a
 					// game lost 40 to 121 submits 81121.
 					if (sessionWorstGamePlayer != 500
-							&& sessionWorstGameOpponent != -1 && apiClient.i()) {
-						b_2.j
-								.a(apiClient,
+							&& sessionWorstGameOpponent != -1 && apiClient.isConnected()) {
+						Games.Leaderboards
+								.submitScore(apiClient,
 										getString(R.string.leaderboard_peor_partida_cpu),
 										(sessionWorstGameOpponent - sessionWorstGamePlayer)
 												* 1000 + sessionWorstGameOpponent);
@@ -1069,20 +1073,20 @@ public class EscobaActivity extends Activity implements
 					}
 					cpuGamesPlayed++;
 					updateCpuRecords();
-					if (apiClient.i())
-						b_2.j
-								.b(apiClient,
+					if (apiClient.isConnected())
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_peor_mano_cpu))
-								.a(new PeorManoCpuCallback());
-					result.b().c();
+								.setResultCallback(new PeorManoCpuCallback());
+					result.getScores().release();
 				} else {
 					pendingRequests++;
-					if (apiClient.i()
+					if (apiClient.isConnected()
 							&& (pendingRequests < maxPendingRequests || ignoreLimit))
-						b_2.j
-								.b(apiClient,
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_peor_partida_cpu))
-								.a(new PeorPartidaCpuCallback());
+								.setResultCallback(new PeorPartidaCpuCallback());
 				}
 			} catch (SecurityException ex) {
 				disconnectApi();
@@ -1091,22 +1095,22 @@ public class EscobaActivity extends Activity implements
 	}
 
 	final class PeorManoCpuCallback implements
-			com.google.android.gms.common.api.g {
+			ResultCallback {
 		@Override
-		public final void a(com.google.android.gms.common.api.f response) {
-			m.a result = (m.a) response;
+		public final void onResult(Result response) {
+			Leaderboards.LoadScoresResult result = (Leaderboards.LoadScoresResult) response;
 			try {
-				if (result.e().i == 0) {
+				if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
 					worstHand = sessionWorstHand;
-					if (result.b().b() > 0
-							&& result.b().b(0).j().b().equals(localPlayerId)) {
-						int fetchedHand = (int) result.b().b(0).e();
+					if (result.getScores().getCount() > 0
+							&& result.getScores().get(0).getScoreHolder().getPlayerId().equals(localPlayerId)) {
+						int fetchedHand = (int) result.getScores().get(0).getRawScore();
 						if (fetchedHand > sessionWorstHand)
 							worstHand = fetchedHand;
 					}
-					if (sessionWorstHand != -1000 && apiClient.i()) {
-						b_2.j
-								.a(apiClient,
+					if (sessionWorstHand != -1000 && apiClient.isConnected()) {
+						Games.Leaderboards
+								.submitScore(apiClient,
 										getString(R.string.leaderboard_peor_mano_cpu),
 										sessionWorstHand);
 						sessionWorstHand = -1000;
@@ -1114,15 +1118,15 @@ public class EscobaActivity extends Activity implements
 					}
 					cpuGamesPlayed++;
 					updateCpuRecords();
-					result.b().c();
+					result.getScores().release();
 				} else {
 					pendingRequests++;
-					if (apiClient.i()
+					if (apiClient.isConnected()
 							&& (pendingRequests < maxPendingRequests || ignoreLimit))
-						b_2.j
-								.b(apiClient,
+						Games.Leaderboards
+								.loadTopScores(apiClient,
 										getString(R.string.leaderboard_peor_mano_cpu))
-								.a(new PeorManoCpuCallback());
+								.setResultCallback(new PeorManoCpuCallback());
 				}
 			} catch (SecurityException ex) {
 				disconnectApi();
@@ -1131,20 +1135,20 @@ public class EscobaActivity extends Activity implements
 	}
 
 	/**
-	 * Called from every SecurityException handler. It acts only when apiClient.i() is true.
+	 * Called from every SecurityException handler. It acts only when apiClient.isConnected() is true.
 	 */
 	protected void disconnectApi() {
 
-		if (apiClient.i())
-			apiClient.g();
+		if (apiClient.isConnected())
+			apiClient.disconnect();
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// onStart connects this client; a subclass may build its own in its onCreate.
-		apiClient = new com.google.android.gms.common.api.c.a(this).a(this)
-				.a(b_2.c_3).a(b_2.b).b();
+		apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this)
+				.addApi(Games.API).addScope(Games.SCOPE_GAMES).build();
 		// For "it", the record keys get the "ScSet" prefix, so those records stay apart from the
 		// unprefixed ones.
 		final String language = getString(R.string.idioma);
@@ -1229,7 +1233,7 @@ public class EscobaActivity extends Activity implements
 		super.onStart();
 		SharedPreferences recordSettings = getSharedPreferences("Escoba", 0);
 		loadRecords(recordSettings);
-		apiClient.e();
+		apiClient.connect();
 	}
 
 	/**
@@ -1320,13 +1324,13 @@ public class EscobaActivity extends Activity implements
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (apiClient.i())
-			apiClient.g();
+		if (apiClient.isConnected())
+			apiClient.disconnect();
 
 	}
 
 	@Override
-	public void a(int cause) {
+	public void onConnectionSuspended(int cause) {
 
 	}
 
@@ -1336,7 +1340,7 @@ public class EscobaActivity extends Activity implements
 	 * leaderboard_partidas_jugadas.
 	 */
 	@Override
-	public void a(Bundle connectionHint) {
+	public void onConnected(Bundle connectionHint) {
 		SharedPreferences recordSettings = getSharedPreferences("Escoba", 0);
 		loadRecords(recordSettings);
 		if (plusOneButton != null) {
@@ -1346,12 +1350,7 @@ public class EscobaActivity extends Activity implements
 			else {
 				String url = "https://play.google.com/store/apps/details?id="
 						+ getPackageName();
-				com.google.android.gms.common.internal.c.a(
-						plusOneButton.getContext() instanceof Activity,
-						"To use this method, the PlusOneButton must be placed in an Activity. Use initialize(String, OnPlusOneClickListener).");
-				plusOneButton.a = url;
-				plusOneButton.b_3 = 0;
-				plusOneButton.a(plusOneButton.getContext());
+				plusOneButton.initialize(url, 0);
 				plusOneButton.setVisibility(View.VISIBLE);
 			}
 		}
@@ -1376,14 +1375,14 @@ public class EscobaActivity extends Activity implements
 		pendingRequests = 0;
 		// Must be set before the first request, because every callback compares entry 0 against
 		// it.
-		localPlayerId = b_2.o.a(apiClient);
+		localPlayerId = Games.Players.getCurrentPlayerId(apiClient);
 
 		try {
 
-			b_2.j
-					.b(apiClient,
+			Games.Leaderboards
+					.loadTopScores(apiClient,
 							getString(R.string.leaderboard_partidas_jugadas))
-					.a(new PartidasJugadasCallback());
+					.setResultCallback(new PartidasJugadasCallback());
 
 		} catch (SecurityException ex) {
 			disconnectApi();
@@ -1411,9 +1410,9 @@ public class EscobaActivity extends Activity implements
 			totalHandsPlayed = totalHandsWon + totalHandsLost;
 			// Requires more wins than losses over at least 100 games.
 			if (totalGamesWon > totalGamesLost && totalGamesPlayed >= 100
-					&& apiClient.i())
-				b_2.g
-						.a(apiClient,
+					&& apiClient.isConnected())
+				Games.Achievements
+						.unlock(apiClient,
 								getString(R.string.achievement_ganar_cpu_en_partidas));
 
 		}
@@ -1444,9 +1443,9 @@ public class EscobaActivity extends Activity implements
 			}
 			// Checked at this sync point even when nothing changed.
 			if (onlineGamesWon > onlineGamesLost && onlineGamesPlayed >= 100
-					&& apiClient.i())
-				b_2.g
-						.a(apiClient,
+					&& apiClient.isConnected())
+				Games.Achievements
+						.unlock(apiClient,
 								getString(R.string.achievement_ganar_online_en_partidas));
 
 		} else if (onlinePlayCount == partialSaveInterval) {

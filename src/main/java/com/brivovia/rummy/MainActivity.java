@@ -30,10 +30,10 @@ import com.gin.rummy.multiplayer.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.common.api.c;
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.common.api.g;
-import com.google.android.gms.games.b_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.multiplayer.Invitations;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
@@ -398,11 +398,11 @@ public class MainActivity extends EscobaActivity {
 		     prefs.getInt("vel", -1) != -1)
         	new AlertDialog.Builder(this).setCancelable(false).setMessage(getString(R.string.actanimacion)).setPositiveButton(getString(R.string.si), new EnableAnimationListener()).setNegativeButton(getString(R.string.no), new DisableAnimationListener()).show();
         
-        apiClient = new c.a(this)
-                .a(this)
-                .a(b_2.c_3)
-                .a(b_2.b)
-                .b();
+        apiClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks(this)
+                .addApi(Games.API)
+                .addScope(Games.SCOPE_GAMES)
+                .build();
         
     	double sinBorde = 1.0;
     	
@@ -743,24 +743,24 @@ public class MainActivity extends EscobaActivity {
 	
 	
     @Override
-    public final void a(int i) {
-        apiClient.e();
+    public final void onConnectionSuspended(int i) {
+        apiClient.connect();
     }
 
     @Override
-    public final void a(Bundle connectionHint) {
+    public final void onConnected(Bundle connectionHint) {
         // A match delivered with the connection hint is read but not used
         if ( connectionHint != null) { 
         	connectionHint.getParcelable("turn_based_match");
         }
         else {
         
-	        super.a(connectionHint);  //Call to Base Class Method      		
+	        super.onConnected(connectionHint);  //Call to Base Class Method      		
 	                                                
 	        // Only matches where it is this player's turn are loaded.
-	        b_2.l.loadMatchesByStatus(apiClient, new int[] { TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN }).a(new g() {
+	        Games.TurnBasedMultiplayer.loadMatchesByStatus(apiClient, new int[] { TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN }).setResultCallback(new ResultCallback() {
 	            @Override
-	            public final void a(f result) {
+	            public final void onResult(Result result) {
 	            	String turno1 = getString(R.string.turno1partida);
 	            	String turno2 = getString(R.string.turnopartidai);
 	            	String turno3 = getString(R.string.turnopartidaf);
@@ -770,12 +770,12 @@ public class MainActivity extends EscobaActivity {
 	                // previous text and visibility. 1 uses the singular string. A value above 1
 	                // goes between the two partial strings, e.g. prefix + " 3 " + suffix. Null,
 	                // zero or negative hides the label.
-	                if (reqResult.e().i == GamesStatusCodes.STATUS_OK) {                
-	                	if (reqResult.b().b != null) {	                    	                	
-	                		if (reqResult.b().b.b() == 1)
+	                if (reqResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {                
+	                	if (reqResult.getMatches().getMyTurnMatches() != null) {	                    	                	
+	                		if (reqResult.getMatches().getMyTurnMatches().getCount() == 1)
 	                			turno1 = getString(R.string.turno1partida);
-	                		else if (reqResult.b().b.b() > 1) 
-	                			turno1 = turno2 + " " + reqResult.b().b.b() + " " + turno3;
+	                		else if (reqResult.getMatches().getMyTurnMatches().getCount() > 1) 
+	                			turno1 = turno2 + " " + reqResult.getMatches().getMyTurnMatches().getCount() + " " + turno3;
 	                		else turno1 = "";
 	                	}	                	
 	                	else turno1 = "";
@@ -784,26 +784,26 @@ public class MainActivity extends EscobaActivity {
 	                	if (turno1.equals(""))
 	                		findViewById(R.id.TVTurno).setVisibility(View.GONE);
 	                	else findViewById(R.id.TVTurno).setVisibility(View.VISIBLE);	                                        
-	                    reqResult.a();
+	                    reqResult.release();
 	                } 
 	            }
 	        }); 
 	        
-	        b_2.k.loadInvitations(apiClient).a(new g() {
+	        Games.Invitations.loadInvitations(apiClient).setResultCallback(new ResultCallback() {
 	            @Override
-	            public final void a(f result) {
+	            public final void onResult(Result result) {
 	            	String turno1 = getString(R.string.turno1invitacion);
 	            	String turno2 = getString(R.string.turnoinvitacioni);
 	            	String turno3 = getString(R.string.turnoinvitacionf);
 	            	Invitations.LoadInvitationsResult reqResult =
 	                        (Invitations.LoadInvitationsResult) result;
 	                // Same rules as the turn label, using the invitation strings and TVInv.
-	                if (reqResult.e().i == GamesStatusCodes.STATUS_OK) {                
-	                	if (reqResult.b() != null)
-	                		if (reqResult.b().b() == 1)
+	                if (reqResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {                
+	                	if (reqResult.getInvitations() != null)
+	                		if (reqResult.getInvitations().getCount() == 1)
 	                			turno1 = getString(R.string.turno1invitacion);
-	                		else if (reqResult.b().b() > 1) 
-	                			turno1 = turno2 + " " + reqResult.b().b() + " " + turno3;
+	                		else if (reqResult.getInvitations().getCount() > 1) 
+	                			turno1 = turno2 + " " + reqResult.getInvitations().getCount() + " " + turno3;
 	                		else turno1 = "";	                	
 	                	else turno1 = "";
 	                	
@@ -811,7 +811,7 @@ public class MainActivity extends EscobaActivity {
 	                	if (turno1.equals(""))
 	                		findViewById(R.id.TVInv).setVisibility(View.GONE);
 	                	else findViewById(R.id.TVInv).setVisibility(View.VISIBLE);	                                        
-	                    reqResult.a();
+	                    reqResult.release();
 	                } 
 	            }
 	        });

@@ -16,8 +16,9 @@ import android.widget.Toast;
 import com.gin.rummy.multiplayer.R;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.SignInButton;
-import com.google.android.gms.common.api.c;
-import com.google.android.gms.games.b_2;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.plus.PlusOneButton;
 
 /*
@@ -26,7 +27,7 @@ import com.google.android.gms.plus.PlusOneButton;
  * Ademas de los propios records, permite abrir los Logros y los records online
  * para los usuarios conectados en el juego.
  */
-	public class records1 extends EscobaActivity implements c.b,c.c_2 {
+	public class records1 extends EscobaActivity implements GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFailedListener {
 		int count = 0;
 		private boolean signInErrorShown = false;
 		private boolean  signInAttempted = false;
@@ -159,12 +160,12 @@ import com.google.android.gms.plus.PlusOneButton;
 				
 				// Every click handler below reads apiClient, so it must be assigned before any
 				// listener is attached. This activity is registered as both callback types it
-				// implements. The three a(...) overloads further down are those callbacks.
-				apiClient = new c.a(this)
-						.a((c.b) this).a((c.c_2) this)
-						.a(b_2.c_3)
-						.a(b_2.b)
-						.b();
+				// implements. Its three connection methods further down are those callbacks.
+				apiClient = new GoogleApiClient.Builder(this)
+						.addConnectionCallbacks(this).addOnConnectionFailedListener(this)
+						.addApi(Games.API)
+						.addScope(Games.SCOPE_GAMES)
+						.build();
 				
 			int textSizeLabel, textSizeLabels,textSizeButtonM;
 			
@@ -254,16 +255,16 @@ import com.google.android.gms.plus.PlusOneButton;
 			((TextView)findViewById(R.id.TV_MejorM)).setOnClickListener(new BestHandCpuClickListener());
 			
 			((TextView)findViewById(R.id.TV_PeorM)).setOnClickListener(new View.OnClickListener(){
-				// Every leaderboard handler follows one pattern. If apiClient.i() returns false,
+				// Every leaderboard handler follows one pattern. If apiClient.isConnected() returns false,
 				// or the call throws SecurityException, disconnectApi swaps the online buttons for
 				// the sign-in button. Request code 0 is handled in onActivityResult.
 				@Override
 				public void onClick(View v) {
 					try{
-						if(apiClient.i())
+						if(apiClient.isConnected())
 						{
 							startActivityForResult(
-									b_2.j.a(apiClient,
+									Games.Leaderboards.getLeaderboardIntent(apiClient,
 											getString(R.string.leaderboard_peor_mano_cpu)), 0);
 						}else
 							disconnectApi();
@@ -275,10 +276,10 @@ import com.google.android.gms.plus.PlusOneButton;
 				@Override
 				public void onClick(View v) {
 					try{
-						if(apiClient.i())
+						if(apiClient.isConnected())
 						{
 							startActivityForResult(
-									b_2.j.a(apiClient,
+									Games.Leaderboards.getLeaderboardIntent(apiClient,
 											getString(R.string.leaderboard_partidas_jugadas)), 0);
 						}else
 							disconnectApi();
@@ -290,10 +291,10 @@ import com.google.android.gms.plus.PlusOneButton;
 				@Override
 				public void onClick(View v) {
 					try{
-						if(apiClient.i())
+						if(apiClient.isConnected())
 						{
 							startActivityForResult(
-									b_2.j.a(apiClient,
+									Games.Leaderboards.getLeaderboardIntent(apiClient,
 											getString(R.string.leaderboard_partidas_ganadas)), 0);
 						}else
 							disconnectApi();
@@ -305,10 +306,10 @@ import com.google.android.gms.plus.PlusOneButton;
 				@Override
 				public void onClick(View v) {
 					try{
-						if(apiClient.i())
+						if(apiClient.isConnected())
 						{
 							startActivityForResult(
-									b_2.j.a(apiClient,
+									Games.Leaderboards.getLeaderboardIntent(apiClient,
 											getString(R.string.leaderboard_partidas_perdidas)), 0);
 						}else
 							disconnectApi();
@@ -319,10 +320,10 @@ import com.google.android.gms.plus.PlusOneButton;
 				@Override
 				public void onClick(View v) {
 					try{
-						if(apiClient.i())
+						if(apiClient.isConnected())
 						{
 							startActivityForResult(
-									b_2.j.a(apiClient,
+									Games.Leaderboards.getLeaderboardIntent(apiClient,
 											getString(R.string.leaderboard_manos_jugadas)), 0);
 						}else
 							disconnectApi();
@@ -334,10 +335,10 @@ import com.google.android.gms.plus.PlusOneButton;
 				@Override
 				public void onClick(View v) {
 					try{
-						if(apiClient.i())
+						if(apiClient.isConnected())
 						{
 							startActivityForResult(
-									b_2.j.a(apiClient,
+									Games.Leaderboards.getLeaderboardIntent(apiClient,
 											getString(R.string.leaderboard_manos_ganadas)), 0);
 						}else
 							disconnectApi();
@@ -349,10 +350,10 @@ import com.google.android.gms.plus.PlusOneButton;
 				@Override
 				public void onClick(View v) {
 					try{
-						if(apiClient.i())
+						if(apiClient.isConnected())
 						{
 							startActivityForResult(
-									b_2.j.a(apiClient,
+									Games.Leaderboards.getLeaderboardIntent(apiClient,
 											getString(R.string.leaderboard_manos_perdidas)), 0);
 						}else
 							disconnectApi();
@@ -363,10 +364,10 @@ import com.google.android.gms.plus.PlusOneButton;
 				@Override
 				public void onClick(View v) {
 					try{
-						if(apiClient.i())
+						if(apiClient.isConnected())
 						{
 							startActivityForResult(
-									b_2.j.a(apiClient,
+									Games.Leaderboards.getLeaderboardIntent(apiClient,
 											getString(R.string.leaderboard_mejor_partida)), 0);
 						}else
 							disconnectApi();
@@ -377,10 +378,10 @@ import com.google.android.gms.plus.PlusOneButton;
 				@Override
 				public void onClick(View v) {
 					try{
-						if(apiClient.i())
+						if(apiClient.isConnected())
 						{
 							startActivityForResult(
-									b_2.j.a(apiClient,
+									Games.Leaderboards.getLeaderboardIntent(apiClient,
 											getString(R.string.leaderboard_peor_partida)), 0);
 						}else
 							disconnectApi();
@@ -391,10 +392,10 @@ import com.google.android.gms.plus.PlusOneButton;
 				@Override
 				public void onClick(View v) {
 					try{
-						if(apiClient.i())
+						if(apiClient.isConnected())
 						{
 							startActivityForResult(
-									b_2.j.a(apiClient,
+									Games.Leaderboards.getLeaderboardIntent(apiClient,
 											getString(R.string.leaderboard_mejor_mano)), 0);
 						}else
 							disconnectApi();
@@ -405,10 +406,10 @@ import com.google.android.gms.plus.PlusOneButton;
 				@Override
 				public void onClick(View v) {
 					try{
-						if(apiClient.i())
+						if(apiClient.isConnected())
 						{
 							startActivityForResult(
-									b_2.j.a(apiClient,
+									Games.Leaderboards.getLeaderboardIntent(apiClient,
 											getString(R.string.leaderboard_peor_mano)), 0);
 						}else
 							disconnectApi();
@@ -419,10 +420,10 @@ import com.google.android.gms.plus.PlusOneButton;
 			((SignInButton)findViewById(R.id.sign_in_button)).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					// The flag must be set before apiClient.e(), so that a failure callback takes
-					// the resolution branch in a(ConnectionResult) instead of the toast branch.
+					// The flag must be set before apiClient.connect(), so that a failure callback takes
+					// the resolution branch in onConnectionFailed instead of the toast branch.
 					signInAttempted=true;
-					apiClient.e();
+					apiClient.connect();
 				}
 			});
 			
@@ -430,11 +431,11 @@ import com.google.android.gms.plus.PlusOneButton;
 				@Override
 				public void onClick(View arg0) {
 					try{
-						if(apiClient.i())
+						if(apiClient.isConnected())
 						{
 							// Request code 1001 belongs to the logros button and 1002 to the
 							// records button. Both share the 10001 handling with code 0.
-							startActivityForResult(b_2.g.a(apiClient), 1001);
+							startActivityForResult(Games.Achievements.getAchievementsIntent(apiClient), 1001);
 						}else
 							disconnectApi();
 					}catch(SecurityException e){disconnectApi();}	
@@ -446,10 +447,10 @@ import com.google.android.gms.plus.PlusOneButton;
 				public void onClick(View arg0) {
 					
 					try{
-						if(apiClient.i())
+						if(apiClient.isConnected())
 						{
 							startActivityForResult(
-									b_2.j.a(apiClient), 1002);
+									Games.Leaderboards.getAllLeaderboardsIntent(apiClient), 1002);
 						}else
 							disconnectApi();
 					}catch(SecurityException e){disconnectApi();}
@@ -473,14 +474,14 @@ import com.google.android.gms.plus.PlusOneButton;
 		}
 
 		@Override
-		public final void a(int arg0) {
-			apiClient.e();
+		public final void onConnectionSuspended(int arg0) {
+			apiClient.connect();
 		}
 		
 		@Override
-		public final void a(Bundle connectionHint) {
+		public final void onConnected(Bundle connectionHint) {
 			// Toasts appear only while toastEnabled is true, i.e. between onResume and onPause.
-			super.a(connectionHint);
+			super.onConnected(connectionHint);
 			if(toastEnabled){
 				
 				toast = Toast.makeText(getApplicationContext(), getString(R.string.pulsa), Toast.LENGTH_SHORT);
@@ -495,7 +496,7 @@ import com.google.android.gms.plus.PlusOneButton;
 		
 		
 		@Override
-		public final void a(ConnectionResult connectionResult) {			
+		public final void onConnectionFailed(ConnectionResult connectionResult) {			
 				
 				// A failure with no sign-in attempted by the user only shows a hint and the
 				// sign-in button.
@@ -534,9 +535,9 @@ import com.google.android.gms.plus.PlusOneButton;
 				signInAttempted = false;
 				signInErrorShown = false;
 				
-				// On RESULT_OK, apiClient.e() is called again.
+				// On RESULT_OK, apiClient.connect() is called again.
 				if (actResp == RESULT_OK){
-					apiClient.e();
+					apiClient.connect();
 				}
 				else if (this == null){
 					Log.e("BaseGameUtils", "*** No Activity. Can't show failure dialog!");
@@ -544,7 +545,7 @@ import com.google.android.gms.plus.PlusOneButton;
 				else{
 					Dialog dialog;
 					// Result codes 10002, 10003 and 10004 each get a fixed message dialog. Any
-					// other code asks com.google.android.gms.common.e for a dialog, and falls back
+					// other code asks GooglePlayServicesUtil for a dialog, and falls back
 					// to signin_other_error when that gives null.
 					switch (actResp) {
 					case 10002:
@@ -557,7 +558,7 @@ import com.google.android.gms.plus.PlusOneButton;
 						dialog = BaseGameUtils.createMessageDialog(this, "Error: Fallo de configuraci\u00f3n");
 						break;
 					default:
-						dialog = com.google.android.gms.common.e.a(com.google.android.gms.common.e.a(this), this, requestCode);
+						dialog = GooglePlayServicesUtil.getErrorDialog(GooglePlayServicesUtil.isGooglePlayServicesAvailable(this), this, requestCode);
 						if (dialog == null){
 							Log.e("BaseGamesUtils", "No standard error dialog available. Making fallback dialog.");
 							dialog = BaseGameUtils.createMessageDialog(this, getString(R.string.signin_other_error));
@@ -613,10 +614,10 @@ import com.google.android.gms.plus.PlusOneButton;
 			@Override
 			public void onClick(View v) {
 				try{	
-					if(apiClient.i())
+					if(apiClient.isConnected())
 					{
 						startActivityForResult(
-								b_2.j.a(apiClient,
+								Games.Leaderboards.getLeaderboardIntent(apiClient,
 										getString(R.string.leaderboard_mejor_mano_cpu)), 0);
 					}else
 						disconnectApi();
@@ -628,10 +629,10 @@ import com.google.android.gms.plus.PlusOneButton;
 			@Override
 			public void onClick(View v) {
 				try{	
-					if(apiClient.i())
+					if(apiClient.isConnected())
 					{
 						startActivityForResult(
-								b_2.j.a(apiClient,
+								Games.Leaderboards.getLeaderboardIntent(apiClient,
 										getString(R.string.leaderboard_peor_partida_cpu)), 0);
 					}else
 						disconnectApi();
@@ -643,10 +644,10 @@ import com.google.android.gms.plus.PlusOneButton;
 			@Override
 			public void onClick(View v) {
 				try{	
-					if(apiClient.i())
+					if(apiClient.isConnected())
 					{
 						startActivityForResult(
-								b_2.j.a(apiClient,
+								Games.Leaderboards.getLeaderboardIntent(apiClient,
 										getString(R.string.leaderboard_mejor_partida_cpu)), 0);
 					}else
 						disconnectApi();
@@ -658,10 +659,10 @@ import com.google.android.gms.plus.PlusOneButton;
 			@Override
 			public void onClick(View v) {
 				try{	
-					if(apiClient.i())
+					if(apiClient.isConnected())
 					{
 						startActivityForResult(
-								b_2.j.a(apiClient,
+								Games.Leaderboards.getLeaderboardIntent(apiClient,
 										getString(R.string.leaderboard_manos_perdidas_cpu)), 0);
 					}else
 						disconnectApi();
@@ -673,10 +674,10 @@ import com.google.android.gms.plus.PlusOneButton;
 			@Override
 			public void onClick(View v) {
 				try{	
-					if(apiClient.i())
+					if(apiClient.isConnected())
 					{
 						startActivityForResult(
-								b_2.j.a(apiClient,
+								Games.Leaderboards.getLeaderboardIntent(apiClient,
 										getString(R.string.leaderboard_manos_ganadas_cpu)), 0);
 					}else
 						disconnectApi();
@@ -688,10 +689,10 @@ import com.google.android.gms.plus.PlusOneButton;
 			@Override
 			public void onClick(View v) {
 				try{	
-					if(apiClient.i())
+					if(apiClient.isConnected())
 					{
 						startActivityForResult(
-								b_2.j.a(apiClient,
+								Games.Leaderboards.getLeaderboardIntent(apiClient,
 										getString(R.string.leaderboard_manos_jugadas_cpu)), 0);
 					}else
 						disconnectApi();
@@ -704,10 +705,10 @@ import com.google.android.gms.plus.PlusOneButton;
 			public void onClick(View v) {
 				
 				try{	
-					if(apiClient.i())
+					if(apiClient.isConnected())
 					{
 						startActivityForResult(
-								b_2.j.a(apiClient,
+								Games.Leaderboards.getLeaderboardIntent(apiClient,
 										getString(R.string.leaderboard_partidas_perdidas_cpu)), 0);
 					}else
 						disconnectApi();
@@ -721,10 +722,10 @@ import com.google.android.gms.plus.PlusOneButton;
 			@Override
 			public void onClick(View v) {
 				try{	
-					if(apiClient.i())
+					if(apiClient.isConnected())
 					{
 						startActivityForResult(
-								b_2.j.a(apiClient,
+								Games.Leaderboards.getLeaderboardIntent(apiClient,
 										getString(R.string.leaderboard_partidas_ganadas_cpu)), 0);
 					}else
 						disconnectApi();
@@ -737,10 +738,10 @@ import com.google.android.gms.plus.PlusOneButton;
 			@Override
 			public void onClick(View v) {
 				try{
-					if(apiClient.i())
+					if(apiClient.isConnected())
 					{
 						startActivityForResult(
-								b_2.j.a(apiClient,
+								Games.Leaderboards.getLeaderboardIntent(apiClient,
 										getString(R.string.leaderboard_partidas_jugadas_cpu)), 0);
 					}else
 						disconnectApi();

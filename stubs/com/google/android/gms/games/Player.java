@@ -2,14 +2,13 @@
 package com.google.android.gms.games;
 
 public final class Player {
-	private final String id;
+	private final String playerId;
 
-	public Player(String id) {
-		this.id = id;
+	public Player(String playerId) {
+		this.playerId = playerId;
 	}
 
-	/** The player's id. */
-	public String b() {
-		return id;
+	public String getPlayerId() {
+		return playerId;
 	}
 }

@@ -1,11 +1,10 @@
 // Stand-in for the Google Play games players.
 package com.google.android.gms.games;
 
-import com.google.android.gms.common.api.c;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 public final class Players {
-	/** The signed-in player's id. */
-	public String a(c client) {
+	public String getCurrentPlayerId(GoogleApiClient client) {
 		client.checkSignedIn();
 		return GamesStandIn.PLAYER;
 	}

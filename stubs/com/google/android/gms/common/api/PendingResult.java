@@ -5,13 +5,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class PendingResult {
-	private final f result;
+	private final Result result;
 
-	public PendingResult(f result) {
+	public PendingResult(Result result) {
 		this.result = result;
 	}
 
-	public void a(g callback) {
-		new Handler(Looper.getMainLooper()).post(() -> callback.a(result));
+	public void setResultCallback(ResultCallback callback) {
+		new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
 	}
 }

@@ -2,9 +2,13 @@
 package com.google.android.gms.common.api;
 
 public final class Status {
-	public final int i;
+	private final int statusCode;
 
-	public Status(int code) {
-		i = code;
+	public Status(int statusCode) {
+		this.statusCode = statusCode;
+	}
+
+	public int getStatusCode() {
+		return statusCode;
 	}
 }

@@ -11,18 +11,15 @@ public final class DataBuffer<T> {
 		this.items = items;
 	}
 
-	/** The number of items. */
-	public int b() {
+	public int getCount() {
 		return released ? 0 : items.size();
 	}
 
-	/** Item n. */
-	public T b(int n) {
-		return items.get(n);
+	public T get(int position) {
+		return items.get(position);
 	}
 
-	/** Releases the buffer. */
-	public void c() {
+	public void release() {
 		released = true;
 	}
 }

@@ -1,9 +1,10 @@
 // Stand-in for the Google Play games invitations, kept by GamesStandIn.
 package com.google.android.gms.games.multiplayer;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.c;
 import com.google.android.gms.common.data.DataBuffer;
 import com.google.android.gms.games.GamesStandIn;
 
@@ -12,7 +13,7 @@ import java.util.Collections;
 
 public final class Invitations {
 
-	public static final class LoadInvitationsResult implements com.google.android.gms.common.api.f {
+	public static final class LoadInvitationsResult implements Result {
 		private final Status status;
 		private final DataBuffer<String> invitations;
 
@@ -22,22 +23,21 @@ public final class Invitations {
 		}
 
 		@Override
-		public Status e() {
+		public Status getStatus() {
 			return status;
 		}
 
-		public DataBuffer<String> b() {
+		public DataBuffer<String> getInvitations() {
 			return invitations;
 		}
 
-		/** Releases the result. */
-		public void a() {
-			invitations.c();
+		public void release() {
+			invitations.release();
 		}
 	}
 
 	/** Loads the invitations the player has. */
-	public PendingResult loadInvitations(c client) {
+	public PendingResult loadInvitations(GoogleApiClient client) {
 		client.checkSignedIn();
 		int count = GamesStandIn.prefs(client.context).getInt("invitations", 0);
 		return new PendingResult(new LoadInvitationsResult(

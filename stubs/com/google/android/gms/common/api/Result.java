@@ -1,6 +1,6 @@
 // Stand-in for the result of a Google Play services call.
 package com.google.android.gms.common.api;
 
-public interface f {
-	Status e();
+public interface Result {
+	Status getStatus();
 }

@@ -1,26 +1,25 @@
 // Stand-in for the Google Play games achievements, kept by GamesStandIn.
-package com.google.android.gms.games;
+package com.google.android.gms.games.achievement;
 
 import android.content.Intent;
 
-import com.google.android.gms.common.api.c;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.GamesStandIn;
 
 public final class Achievements {
-	/** Unlocks an achievement. */
-	public void a(c client, String id) {
+	public void unlock(GoogleApiClient client, String id) {
 		client.checkSignedIn();
 		GamesStandIn.prefs(client.context).edit().putBoolean("unlocked|" + id, true).commit();
 	}
 
 	/** Sets an achievement's steps to the count given, keeping a higher stored count: steps never go down. */
-	public void a(c client, String id, int steps) {
+	public void setSteps(GoogleApiClient client, String id, int numSteps) {
 		client.checkSignedIn();
 		GamesStandIn.prefs(client.context).edit()
-				.putInt("steps|" + id, Math.max(GamesStandIn.steps(client.context, id), steps)).commit();
+				.putInt("steps|" + id, Math.max(GamesStandIn.steps(client.context, id), numSteps)).commit();
 	}
 
-	/** The Intent that shows the achievements. */
-	public Intent a(c client) {
+	public Intent getAchievementsIntent(GoogleApiClient client) {
 		client.checkSignedIn();
 		return new Intent("com.google.android.gms.games.VIEW_ACHIEVEMENTS");
 	}

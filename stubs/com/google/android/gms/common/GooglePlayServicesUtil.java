@@ -6,14 +6,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 
-public final class e {
-	/** The availability status: 0, available. */
-	public static int a(Context context) {
+public final class GooglePlayServicesUtil {
+	/** 0: available. */
+	public static int isGooglePlayServicesAvailable(Context context) {
 		return 0;
 	}
 
 	/** The standard error dialog for a status; none for 0. */
-	public static Dialog a(int errorCode, Activity activity, int requestCode) {
+	public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
 		if (errorCode == 0)
 			return null;
 		return new AlertDialog.Builder(activity)
