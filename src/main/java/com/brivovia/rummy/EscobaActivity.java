@@ -29,11 +29,11 @@ public class EscobaActivity extends Activity implements
 	 */
 	public static int maxPendingRequests = 50;
 	String localPlayerId = "";
-	int fetchedCpuGamesWon;
+	int fetchedCpuGamesPlayed;
 	int defaultValue = 0;
-	int fetchedCpuHandsWon;
-	int cpuGamesPlayed = 0;
-	int onlinePlayCount = 0;
+	int fetchedCpuHandsPlayed;
+	int cpuLinkCount = 0;
+	int onlineLinkCount = 0;
 	int fetchedOnlineHandsPlayed;
 	int fetchedOnlineGamesPlayed;
 	int fetchedOnlineGamesWon;
@@ -42,10 +42,10 @@ public class EscobaActivity extends Activity implements
 	int fetchedOnlineHandsLost;
 	int fetchedOnlineBestGamePlayer;
 	int fetchedOnlineBestGameOpponent;
+	int fetchedOnlineBestHand;
 	int fetchedOnlineWorstHand;
 	int fetchedOnlineWorstGamePlayer;
 	int fetchedOnlineWorstGameOpponent;
-	int fetchedOnlineWorstGameTime;
 
 	int pendingRequests;
 	int totalHandsWon;
@@ -94,13 +94,13 @@ public class EscobaActivity extends Activity implements
 	int cpuHandsTotal = 0;
 	GoogleApiClient apiClient;
 	/**
-	 * These are thresholds for onlinePlayCount in updateOnlineRecords. The ten online callbacks
+	 * These are thresholds for onlineLinkCount in updateOnlineRecords. The ten online callbacks
 	 * each call it once. The sixth call comes after the six game and hand counters and meets
-	 * fullSaveInterval. The tenth comes after the four best and worst records and meets
-	 * partialSaveInterval. Reordering the chain or changing these values moves the sync points.
+	 * countersSyncPoint. The tenth comes after the four best and worst records and meets
+	 * recordsSyncPoint. Reordering the chain or changing these values moves the sync points.
 	 */
-	static int partialSaveInterval = 10;
-	static int fullSaveInterval = 6;
+	static int recordsSyncPoint = 10;
+	static int countersSyncPoint = 6;
 
 	PlusOneButton plusOneButton = null;
 
@@ -448,7 +448,7 @@ public class EscobaActivity extends Activity implements
 					if (result.getScores().getCount() > 0) {
 						if (result.getScores().get(0).getScoreHolder().getPlayerId()
 								.equals(localPlayerId)) {
-							fetchedOnlineWorstHand = (int) result.getScores()
+							fetchedOnlineBestHand = (int) result.getScores()
 									.get(0).getRawScore();
 						}
 					}
@@ -486,18 +486,18 @@ public class EscobaActivity extends Activity implements
 						if (result.getScores().get(0).getScoreHolder().getPlayerId()
 								.equals(localPlayerId)) {
 							// Same split as the best-game record. The low three digits go to
-							// fetchedOnlineWorstGameTime, and fetchedOnlineWorstGameOpponent gets
+							// fetchedOnlineWorstGameOpponent, and fetchedOnlineWorstGamePlayer gets
 							// them minus the thousands part.
-							fetchedOnlineWorstGameTime = (int) (result
+							fetchedOnlineWorstGameOpponent = (int) (result
 									.getScores().get(0).getRawScore() - result.getScores().get(0).getRawScore()
 									/ 1000L * 1000L);
-							fetchedOnlineWorstGameOpponent = (int) (fetchedOnlineWorstGameTime - (result
-									.getScores().get(0).getRawScore() - fetchedOnlineWorstGameTime) / 1000L);
+							fetchedOnlineWorstGamePlayer = (int) (fetchedOnlineWorstGameOpponent - (result
+									.getScores().get(0).getRawScore() - fetchedOnlineWorstGameOpponent) / 1000L);
 							// Corrects negative low digits left by truncating division, as in
 							// MejorPartidaCallback.
-							if (fetchedOnlineWorstGameTime < 0) {
-								fetchedOnlineWorstGameTime += 1000;
-								fetchedOnlineWorstGameOpponent += 1001;
+							if (fetchedOnlineWorstGameOpponent < 0) {
+								fetchedOnlineWorstGameOpponent += 1000;
+								fetchedOnlineWorstGamePlayer += 1001;
 							}
 						}
 					}
@@ -534,7 +534,7 @@ public class EscobaActivity extends Activity implements
 					if (result.getScores().getCount() > 0) {
 						if (result.getScores().get(0).getScoreHolder().getPlayerId()
 								.equals(localPlayerId)) {
-							fetchedOnlineWorstGamePlayer = (int) result.getScores()
+							fetchedOnlineWorstHand = (int) result.getScores()
 									.get(0).getRawScore();
 						}
 					}
@@ -575,15 +575,15 @@ public class EscobaActivity extends Activity implements
 				if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
 					// Reset so that a missing or foreign entry counts as 0, not as a value from an
 					// earlier connection.
-					fetchedCpuGamesWon = 0;
+					fetchedCpuGamesPlayed = 0;
 					if (result.getScores().getCount() > 0) {
 						if (result.getScores().get(0).getScoreHolder().getPlayerId()
 								.equals(localPlayerId)) {
-							fetchedCpuGamesWon = (int) result.getScores().get(0).getRawScore();
+							fetchedCpuGamesPlayed = (int) result.getScores().get(0).getRawScore();
 						}
 					}
 					// Example: 40 on the server plus 3 pending gives 43.
-					totalGamesPlayed = fetchedCpuGamesWon + sessionGamesPlayed;
+					totalGamesPlayed = fetchedCpuGamesPlayed + sessionGamesPlayed;
 					// cpuGamesTotal was fixed at connection time, so it can still be positive
 					// after an earlier link has cleared its own session counter.
 					if (cpuGamesTotal > 0 && apiClient.isConnected()) {
@@ -591,8 +591,8 @@ public class EscobaActivity extends Activity implements
 								.submitScore(apiClient,
 										getString(R.string.leaderboard_partidas_jugadas_cpu),
 										totalGamesPlayed);
-						if (totalGamesPlayed > fetchedCpuGamesWon)
-							fetchedCpuGamesWon = totalGamesPlayed;
+						if (totalGamesPlayed > fetchedCpuGamesPlayed)
+							fetchedCpuGamesPlayed = totalGamesPlayed;
 						// Saving right after clearing keeps the pending value from being added a
 						// second time if the app stops mid-chain.
 						if (sessionGamesPlayed > 0) {
@@ -602,7 +602,7 @@ public class EscobaActivity extends Activity implements
 					}
 					// Every CPU link increments this. updateCpuRecords acts only on the tenth
 					// call, which comes from PeorManoCpuCallback.
-					cpuGamesPlayed++;
+					cpuLinkCount++;
 					updateCpuRecords();
 					if (apiClient.isConnected())
 						Games.Leaderboards
@@ -652,7 +652,7 @@ public class EscobaActivity extends Activity implements
 							saveRecords();
 						}
 					}
-					cpuGamesPlayed++;
+					cpuLinkCount++;
 					updateCpuRecords();
 					if (totalGamesWon > 0 && apiClient.isConnected()) {
 						Games.Achievements
@@ -709,7 +709,7 @@ public class EscobaActivity extends Activity implements
 							saveRecords();
 						}
 					}
-					cpuGamesPlayed++;
+					cpuLinkCount++;
 					updateCpuRecords();
 					if (apiClient.isConnected())
 						Games.Leaderboards
@@ -739,27 +739,27 @@ public class EscobaActivity extends Activity implements
 			Leaderboards.LoadScoresResult result = (Leaderboards.LoadScoresResult) response;
 			try {
 				if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
-					fetchedCpuHandsWon = 0;
+					fetchedCpuHandsPlayed = 0;
 					if (result.getScores().getCount() > 0) {
 						if (result.getScores().get(0).getScoreHolder().getPlayerId()
 								.equals(localPlayerId)) {
-							fetchedCpuHandsWon = (int) result.getScores().get(0).getRawScore();
+							fetchedCpuHandsPlayed = (int) result.getScores().get(0).getRawScore();
 						}
 					}
-					totalHandsPlayed = fetchedCpuHandsWon + sessionHandsPlayed;
+					totalHandsPlayed = fetchedCpuHandsPlayed + sessionHandsPlayed;
 					if (cpuHandsTotal > 0 && apiClient.isConnected()) {
 						Games.Leaderboards
 								.submitScore(apiClient,
 										getString(R.string.leaderboard_manos_jugadas_cpu),
 										totalHandsPlayed);
-						if (totalHandsPlayed > fetchedCpuHandsWon)
-							fetchedCpuHandsWon = totalHandsPlayed;
+						if (totalHandsPlayed > fetchedCpuHandsPlayed)
+							fetchedCpuHandsPlayed = totalHandsPlayed;
 						if (sessionHandsPlayed > 0) {
 							sessionHandsPlayed = 0;
 							saveRecords();
 						}
 					}
-					cpuGamesPlayed++;
+					cpuLinkCount++;
 					updateCpuRecords();
 					if (apiClient.isConnected())
 						Games.Leaderboards
@@ -807,7 +807,7 @@ public class EscobaActivity extends Activity implements
 							saveRecords();
 						}
 					}
-					cpuGamesPlayed++;
+					cpuLinkCount++;
 					updateCpuRecords();
 					if (totalHandsWon > 0 && apiClient.isConnected())
 						Games.Achievements
@@ -859,7 +859,7 @@ public class EscobaActivity extends Activity implements
 							saveRecords();
 						}
 					}
-					cpuGamesPlayed++;
+					cpuLinkCount++;
 					updateCpuRecords();
 					if (apiClient.isConnected())
 						Games.Leaderboards
@@ -957,7 +957,7 @@ public class EscobaActivity extends Activity implements
 						Games.Achievements
 								.unlock(apiClient,
 										getString(R.string.achievement_ganar_partida_cpu_100_o_ms));
-					cpuGamesPlayed++;
+					cpuLinkCount++;
 					updateCpuRecords();
 					if (apiClient.isConnected())
 						Games.Leaderboards
@@ -1003,7 +1003,7 @@ public class EscobaActivity extends Activity implements
 						sessionBestHand = -1000;
 						saveRecords();
 					}
-					cpuGamesPlayed++;
+					cpuLinkCount++;
 					updateCpuRecords();
 					if (apiClient.isConnected())
 						Games.Leaderboards
@@ -1071,7 +1071,7 @@ public class EscobaActivity extends Activity implements
 						sessionWorstGameOpponent = -1;
 						saveRecords();
 					}
-					cpuGamesPlayed++;
+					cpuLinkCount++;
 					updateCpuRecords();
 					if (apiClient.isConnected())
 						Games.Leaderboards
@@ -1116,7 +1116,7 @@ public class EscobaActivity extends Activity implements
 						sessionWorstHand = -1000;
 						saveRecords();
 					}
-					cpuGamesPlayed++;
+					cpuLinkCount++;
 					updateCpuRecords();
 					result.getScores().release();
 				} else {
@@ -1354,8 +1354,8 @@ public class EscobaActivity extends Activity implements
 				plusOneButton.setVisibility(View.VISIBLE);
 			}
 		}
-		cpuGamesPlayed = 0;
-		onlinePlayCount = 0;
+		cpuLinkCount = 0;
+		onlineLinkCount = 0;
 		// sessionGamesPlayed is included only when positive. Example: played 0, won 2, lost 1
 		// gives cpuGamesTotal 3.
 		if (sessionGamesPlayed > 0)
@@ -1366,12 +1366,12 @@ public class EscobaActivity extends Activity implements
 		cpuHandsTotal = sessionHandsPlayed + sessionHandsWon + sessionHandsLost;
 		// Sentinels so the online achievements and the record sync see "no value" until a matching
 		// entry arrives.
-		fetchedOnlineWorstHand = -1000;
+		fetchedOnlineBestHand = -1000;
 		fetchedOnlineBestGamePlayer = -1;
 		fetchedOnlineBestGameOpponent = 500;
-		fetchedOnlineWorstGamePlayer = -1000;
-		fetchedOnlineWorstGameOpponent = 500;
-		fetchedOnlineWorstGameTime = -1;
+		fetchedOnlineWorstHand = -1000;
+		fetchedOnlineWorstGamePlayer = 500;
+		fetchedOnlineWorstGameOpponent = -1;
 		pendingRequests = 0;
 		// Must be set before the first request, because every callback compares entry 0 against
 		// it.
@@ -1397,16 +1397,16 @@ public class EscobaActivity extends Activity implements
 	/**
 	 * Also acts as the success reset of pendingRequests for the CPU links. On the tenth call, at
 	 * the end of the CPU chain, it rebuilds the played counts from won plus lost. Example: won 12,
-	 * lost 8 and fetchedCpuGamesWon 18 give totalGamesPlayed 20 and sessionGamesPlayed 2.
+	 * lost 8 and fetchedCpuGamesPlayed 18 give totalGamesPlayed 20 and sessionGamesPlayed 2.
 	 */
 	public void updateCpuRecords() {
 		pendingRequests = 0;
-		if (cpuGamesPlayed == 10) {
+		if (cpuLinkCount == 10) {
 			sessionGamesPlayed = totalGamesWon + totalGamesLost
-					- fetchedCpuGamesWon;
+					- fetchedCpuGamesPlayed;
 			totalGamesPlayed = totalGamesWon + totalGamesLost;
 			sessionHandsPlayed = totalHandsWon + totalHandsLost
-					- fetchedCpuHandsWon;
+					- fetchedCpuHandsPlayed;
 			totalHandsPlayed = totalHandsWon + totalHandsLost;
 			// Requires more wins than losses over at least 100 games.
 			if (totalGamesWon > totalGamesLost && totalGamesPlayed >= 100
@@ -1419,14 +1419,14 @@ public class EscobaActivity extends Activity implements
 	}
 
 	/**
-	 * Counts successful online links since the connection. At fullSaveInterval it adopts the six
-	 * fetched counters, and at partialSaveInterval six record values, saving only when something
-	 * differs. onlinePlayCount only grows until the next connection, so each branch runs at most
+	 * Counts successful online links since the connection. At countersSyncPoint it adopts the six
+	 * fetched counters, and at recordsSyncPoint six record values, saving only when something
+	 * differs. onlineLinkCount only grows until the next connection, so each branch runs at most
 	 * once per chain.
 	 */
 	private void updateOnlineRecords() {
-		onlinePlayCount++;
-		if (onlinePlayCount == fullSaveInterval) {
+		onlineLinkCount++;
+		if (onlineLinkCount == countersSyncPoint) {
 			if (onlineGamesPlayed != fetchedOnlineGamesPlayed
 					|| onlineGamesWon != fetchedOnlineGamesWon
 					|| onlineGamesLost != fetchedOnlineGamesLost
@@ -1448,19 +1448,19 @@ public class EscobaActivity extends Activity implements
 						.unlock(apiClient,
 								getString(R.string.achievement_ganar_online_en_partidas));
 
-		} else if (onlinePlayCount == partialSaveInterval) {
+		} else if (onlineLinkCount == recordsSyncPoint) {
 			if (onlineBestGameOpponent != fetchedOnlineBestGameOpponent
-					|| onlineWorstHand != fetchedOnlineWorstGamePlayer
-					|| onlineBestHand != fetchedOnlineWorstHand
-					|| onlineWorstGameOpponent != fetchedOnlineWorstGameTime
+					|| onlineWorstHand != fetchedOnlineWorstHand
+					|| onlineBestHand != fetchedOnlineBestHand
+					|| onlineWorstGameOpponent != fetchedOnlineWorstGameOpponent
 					|| onlineBestGamePlayer != fetchedOnlineBestGamePlayer
-					|| onlineWorstGamePlayer != fetchedOnlineWorstGameOpponent) {
+					|| onlineWorstGamePlayer != fetchedOnlineWorstGamePlayer) {
 				onlineBestGameOpponent = fetchedOnlineBestGameOpponent;
-				onlineWorstHand = fetchedOnlineWorstGamePlayer;
-				onlineWorstGameOpponent = fetchedOnlineWorstGameTime;
+				onlineWorstHand = fetchedOnlineWorstHand;
+				onlineWorstGameOpponent = fetchedOnlineWorstGameOpponent;
 				onlineBestGamePlayer = fetchedOnlineBestGamePlayer;
-				onlineBestHand = fetchedOnlineWorstHand;
-				onlineWorstGamePlayer = fetchedOnlineWorstGameOpponent;
+				onlineBestHand = fetchedOnlineBestHand;
+				onlineWorstGamePlayer = fetchedOnlineWorstGamePlayer;
 				saveRecords();
 
 			}

@@ -267,7 +267,7 @@ public class MainActivity extends EscobaActivity {
 	 * after the ad loads and closes, or after 5 s via AdPollTask, whichever clears waitingForAd
 	 * first.
 	 */
-	public final void updateOnlineRecords() {
+	public final void showAdThenStartGame() {
 		if ( interstitialAd.isLoaded()) {
 			adDisplayed = true;
 			interstitialAd.show();  	        	
@@ -357,7 +357,7 @@ public class MainActivity extends EscobaActivity {
     		pendingIntent.putExtra("Height", getDisplayBottom());
     		pendingIntent.putExtra("Width", getDisplayRight());
     		pendingIntent.putExtra("StatusBar", getDisplayTop());
-    		updateOnlineRecords();			    					    			
+    		showAdThenStartGame();			    					    			
 		}
 	}
 	
@@ -547,7 +547,7 @@ public class MainActivity extends EscobaActivity {
             {            			                
             	// A nonzero "ncartas" offers a choice between loading the saved game (Cargar true)
             	// and a new game with fixed extras. Without one, the new game starts directly.
-            	// Every path goes through updateOnlineRecords.
+            	// Every path goes through showAdThenStartGame.
             	if (getSharedPreferences("Gin",0).getInt("ncartas", 0) != 0) {
             		new AlertDialog.Builder(MainActivity.this).setMessage(getString(R.string.partidagrabada)).setPositiveButton(getString(R.string.si), new ResumeSavedGameListener()).setNegativeButton(getString(R.string.no), new ResumeNewGameListener()).show();
                 } else {
@@ -562,7 +562,7 @@ public class MainActivity extends EscobaActivity {
 	        		pendingIntent.putExtra("Height", getDisplayBottom());
 	        		pendingIntent.putExtra("Width", getDisplayRight());
 	        		pendingIntent.putExtra("StatusBar", getDisplayTop());
-	        		updateOnlineRecords();
+	        		showAdThenStartGame();
                 				
                 }
             }
@@ -576,7 +576,7 @@ public class MainActivity extends EscobaActivity {
 		    		pendingIntent.putExtra("Height", getDisplayBottom());
 		    		pendingIntent.putExtra("Width", getDisplayRight());
 		    		pendingIntent.putExtra("StatusBar", getDisplayTop());
-		    		updateOnlineRecords();			    					    			
+		    		showAdThenStartGame();			    					    			
         		}
         	}
             
@@ -594,7 +594,7 @@ public class MainActivity extends EscobaActivity {
 		    		pendingIntent.putExtra("Height", getDisplayBottom());
 		    		pendingIntent.putExtra("Width", getDisplayRight());			    		
 		    		pendingIntent.putExtra("StatusBar", getDisplayTop());
-		    		updateOnlineRecords();
+		    		showAdThenStartGame();
                                                         				    
                 }
             }

@@ -39,7 +39,7 @@ import com.google.android.gms.plus.PlusOneButton;
 		boolean toastEnabled = true;
 		
 		@TargetApi(17)
-		private int updateOnlineRecords(){
+		private int getScreenWidth(){
 			int width = 0;
 			DisplayMetrics metrics = new DisplayMetrics();
 			if (android.os.Build.VERSION.SDK_INT >= 17){
@@ -51,7 +51,7 @@ import com.google.android.gms.plus.PlusOneButton;
 			return width;			
 		}
 		/**
-		 * Same measurement as updateOnlineRecords, but returns the height. The two must use the
+		 * Same measurement as getScreenWidth, but returns the height. The two must use the
 		 * same metrics call so the width/height comparison in onCreate is consistent.
 		 */
 		@TargetApi(17)
@@ -112,9 +112,9 @@ import com.google.android.gms.plus.PlusOneButton;
 		@Override
 		public final void resetPendingRequests(){
 			super.resetPendingRequests();
-			// The online table is refreshed only when onlinePlayCount is 0, 6 or 10. For any other
+			// The online table is refreshed only when onlineLinkCount is 0, 6 or 10. For any other
 			// value, the texts keep whatever they showed before.
-			if((onlinePlayCount == 0)||(onlinePlayCount == 6)||(onlinePlayCount == 10)){
+			if((onlineLinkCount == 0)||(onlineLinkCount == countersSyncPoint)||(onlineLinkCount == recordsSyncPoint)){
 				
 				String porcentajeGanadas, porcentajeManos;
 				porcentajeGanadas = "";
@@ -167,35 +167,35 @@ import com.google.android.gms.plus.PlusOneButton;
 						.addScope(Games.SCOPE_GAMES)
 						.build();
 				
-			int textSizeLabel, textSizeLabels,textSizeButtonM;
+			int textSizeLabel, textSizeLabels,buttonWidth;
 			
 			// Button and title sizes follow the shorter screen side, so they come out the same in
 			// portrait and landscape. For example, on 1080x1920: textSizeLabel = 1080/22 = 49,
 			// button width = 1080/2.2 = 490 on API 21+ or 1080/2.5 = 432 below, and button height
 			// = (int)(49*2.4) = 117.
-			if(updateOnlineRecords() < getScreenHeight()){
-				textSizeLabel=updateOnlineRecords() /22;
+			if(getScreenWidth() < getScreenHeight()){
+				textSizeLabel=getScreenWidth() /22;
 				if(android.os.Build.VERSION.SDK_INT >= 21){
-					textSizeButtonM = (int) (updateOnlineRecords() /2.2);
+					buttonWidth = (int) (getScreenWidth() /2.2);
 				}else{
-					textSizeButtonM = (int) (updateOnlineRecords() /2.5);
+					buttonWidth = (int) (getScreenWidth() /2.5);
 				}
 			}else{
 				textSizeLabel=getScreenHeight() /22;
 				if(android.os.Build.VERSION.SDK_INT >= 21){
-					textSizeButtonM = (int) (getScreenHeight() /2.2);
+					buttonWidth = (int) (getScreenHeight() /2.2);
 				}else{
-					textSizeButtonM = (int) (getScreenHeight() /2.5);
+					buttonWidth = (int) (getScreenHeight() /2.5);
 				}
 			}
 			// This always uses the width, not the shorter side, so table text is larger in
 			// landscape. For example, 1080/36 = 30 in portrait and 1920/36 = 53 in landscape.
-			textSizeLabels= (updateOnlineRecords()/36);
+			textSizeLabels= (getScreenWidth()/36);
 			
 			
 			
-            ((Button)findViewById(R.id.records)).getLayoutParams().width = textSizeButtonM;
-			((Button)findViewById(R.id.logros)).getLayoutParams().width = textSizeButtonM;
+            ((Button)findViewById(R.id.records)).getLayoutParams().width = buttonWidth;
+			((Button)findViewById(R.id.logros)).getLayoutParams().width = buttonWidth;
 			((Button)findViewById(R.id.records)).getLayoutParams().height= (int) (textSizeLabel*2.4);
 			((Button)findViewById(R.id.logros)).getLayoutParams().height= (int) (textSizeLabel*2.4);
 			((Button)findViewById(R.id.records)).setTextSize(TypedValue.COMPLEX_UNIT_PX,textSizeLabel);

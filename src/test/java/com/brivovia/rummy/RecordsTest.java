@@ -194,7 +194,7 @@ public class RecordsTest {
 		GamesStandIn.failLoads(app, 5);
 		try {
 			MainActivity menu = MainActivityTest.launch();
-			assertEquals("the chain stopped at the first leaderboard", 0, menu.onlinePlayCount);
+			assertEquals("the chain stopped at the first leaderboard", 0, menu.onlineLinkCount);
 			assertEquals(0, menu.onlineGamesPlayed);
 		} finally {
 			EscobaActivity.maxPendingRequests = limit;
