@@ -63,7 +63,7 @@ public class Activity1 extends EscobaActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		SharedPreferences prefs = getSharedPreferences("Gin", 0);
+		SharedPreferences prefs = getSharedPreferences("Gin", MODE_PRIVATE);
 		pause = PAUSES[prefs.getInt("vel", 1)];
 		suitColours = prefs.getBoolean("baraja4C", false) ? FOUR_COLOURS : TWO_COLOURS;
 		animate = prefs.getBoolean("animacion", true);
@@ -371,7 +371,7 @@ public class Activity1 extends EscobaActivity {
 		// Going out of a running game any other way keeps it under the "Root" keys.
 		if (!demo && !isFinishing() && phase != GAME_OVER) {
 			save("Root");
-			getSharedPreferences("Gin", 0).edit().putBoolean("Rootonline", false).commit();
+			getSharedPreferences("Gin", MODE_PRIVATE).edit().putBoolean("Rootonline", false).commit();
 		}
 	}
 
@@ -398,7 +398,7 @@ public class Activity1 extends EscobaActivity {
 
 	/** Writes the game under the keys with prefix; "ncartas" holds the number of cards dealt. */
 	void save(String prefix) {
-		SharedPreferences.Editor editor = getSharedPreferences("Gin", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("Gin", MODE_PRIVATE).edit();
 		editor.putInt(prefix + "ncartas", 52 * decks);
 		editor.putInt(prefix + "Njugs", seats);
 		editor.putInt(prefix + "Nbars", decks);
@@ -435,7 +435,7 @@ public class Activity1 extends EscobaActivity {
 	}
 
 	void clear(String prefix) {
-		getSharedPreferences("Gin", 0).edit().putInt(prefix + "ncartas", 0).commit();
+		getSharedPreferences("Gin", MODE_PRIVATE).edit().putInt(prefix + "ncartas", 0).commit();
 	}
 
 	/** The table the game is drawn on, sized from the visible frame the menu passed on. */

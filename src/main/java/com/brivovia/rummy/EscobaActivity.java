@@ -1182,8 +1182,7 @@ public class EscobaActivity extends Activity implements
 			prefix = "Sc";
 		if(useSetPrefix)
 			prefix += "Set";
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences recordSettings = getSharedPreferences("Escoba", 0);
+		SharedPreferences recordSettings = getSharedPreferences("Escoba", MODE_PRIVATE);
 		SharedPreferences.Editor editor = recordSettings.edit();
 		editor.putInt(prefix + "Records_Npartidas", totalGamesPlayed);
 		editor.putInt(prefix + "Records_Pganadas", totalGamesWon);
@@ -1231,7 +1230,7 @@ public class EscobaActivity extends Activity implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		SharedPreferences recordSettings = getSharedPreferences("Escoba", 0);
+		SharedPreferences recordSettings = getSharedPreferences("Escoba", MODE_PRIVATE);
 		loadRecords(recordSettings);
 		apiClient.connect();
 	}
@@ -1341,7 +1340,7 @@ public class EscobaActivity extends Activity implements
 	 */
 	@Override
 	public void onConnected(Bundle connectionHint) {
-		SharedPreferences recordSettings = getSharedPreferences("Escoba", 0);
+		SharedPreferences recordSettings = getSharedPreferences("Escoba", MODE_PRIVATE);
 		loadRecords(recordSettings);
 		if (plusOneButton != null) {
 			// For this one package name the button is hidden instead of set up.

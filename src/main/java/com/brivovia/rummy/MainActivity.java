@@ -125,7 +125,7 @@ public class MainActivity extends EscobaActivity {
 			launchCount++;
 			// All settings share the private "Gin" preferences file. commit() writes
 			// synchronously.
-			SharedPreferences prefs = getSharedPreferences("Gin",0);
+			SharedPreferences prefs = getSharedPreferences("Gin", MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putInt("Count", launchCount);			    			
 			editor.commit();			    						
@@ -294,7 +294,7 @@ public class MainActivity extends EscobaActivity {
 		
 		@Override
 		public final void onClick(DialogInterface arg0,int id) {
-			SharedPreferences prefs = getSharedPreferences("Gin",0);
+			SharedPreferences prefs = getSharedPreferences("Gin", MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("animacion", false);
 			editor.commit();
@@ -308,7 +308,7 @@ public class MainActivity extends EscobaActivity {
 
 		@Override
 		public final void onClick(DialogInterface arg0,int id) {
-			SharedPreferences prefs = getSharedPreferences("Gin",0);
+			SharedPreferences prefs = getSharedPreferences("Gin", MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("animacion", true);
 			editor.commit();
@@ -323,7 +323,7 @@ public class MainActivity extends EscobaActivity {
 
 		@Override
 		public final void onClick(DialogInterface dialog,int id) {
-			SharedPreferences prefs = getSharedPreferences("Gin",0);
+			SharedPreferences prefs = getSharedPreferences("Gin", MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("baraja4C", false);
 			editor.commit();				    					    					
@@ -337,7 +337,7 @@ public class MainActivity extends EscobaActivity {
 
 		@Override
 		public final void onClick(DialogInterface dialog,int id) {
-			SharedPreferences prefs = getSharedPreferences("Gin",0);
+			SharedPreferences prefs = getSharedPreferences("Gin", MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("baraja4C", true);
 			editor.commit();			    								    			
@@ -365,7 +365,7 @@ public class MainActivity extends EscobaActivity {
 
 		@Override
 		public final void onClick(DialogInterface dialog,int id) {
-			SharedPreferences prefs = getSharedPreferences("Gin",0);
+			SharedPreferences prefs = getSharedPreferences("Gin", MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
   		    editor.putInt("Rootncartas", 0);				    					
   		    editor.commit();				    						
@@ -387,7 +387,7 @@ public class MainActivity extends EscobaActivity {
 		loadInterstitialAd();
         
         
-        SharedPreferences prefs = getSharedPreferences("Gin", 0);
+        SharedPreferences prefs = getSharedPreferences("Gin", MODE_PRIVATE);
         //Establecer valor nuevo si fuera necesario
         if ( prefs.getBoolean("baraja4C", false) != prefs.getBoolean("baraja4C", true) &&
 		     prefs.getInt("vel", -1) != -1)
@@ -504,7 +504,7 @@ public class MainActivity extends EscobaActivity {
     				public final void onClick(DialogInterface dialog,int id) {
     					// Restarting at 1 brings the prompt back after nine more launches.
     					launchCount = 1;
-    					SharedPreferences prefs = getSharedPreferences("Gin",0);
+    					SharedPreferences prefs = getSharedPreferences("Gin", MODE_PRIVATE);
     					SharedPreferences.Editor editor = prefs.edit();
     		    		editor.putInt("Count", launchCount);			    			
     		    		editor.commit();			    						
@@ -515,7 +515,7 @@ public class MainActivity extends EscobaActivity {
     				public final void onClick(DialogInterface dialog,int id) {			    					                                     
     					// -1 stops both counting and prompting for good.
     					launchCount = -1;
-    					SharedPreferences prefs = getSharedPreferences("Gin",0);
+    					SharedPreferences prefs = getSharedPreferences("Gin", MODE_PRIVATE);
     					SharedPreferences.Editor editor = prefs.edit();
     		    		editor.putInt("Count", launchCount);			    			
     		    		editor.commit();			    									
@@ -548,7 +548,7 @@ public class MainActivity extends EscobaActivity {
             	// A nonzero "ncartas" offers a choice between loading the saved game (Cargar true)
             	// and a new game with fixed extras. Without one, the new game starts directly.
             	// Every path goes through showAdThenStartGame.
-            	if (getSharedPreferences("Gin",0).getInt("ncartas", 0) != 0) {
+            	if (getSharedPreferences("Gin", MODE_PRIVATE).getInt("ncartas", 0) != 0) {
             		new AlertDialog.Builder(MainActivity.this).setMessage(getString(R.string.partidagrabada)).setPositiveButton(getString(R.string.si), new ResumeSavedGameListener()).setNegativeButton(getString(R.string.no), new ResumeNewGameListener()).show();
                 } else {
                     			                
@@ -734,7 +734,7 @@ public class MainActivity extends EscobaActivity {
 		super.onStart();
 		
 		// Checked on every start, so the saved-game label updates after returning from a game.
-		SharedPreferences prefs = getSharedPreferences("Gin", 0);
+		SharedPreferences prefs = getSharedPreferences("Gin", MODE_PRIVATE);
         if (prefs.getInt("ncartas", 0) != 0) {
         	((TextView)findViewById(R.id.TVGrab)).setText(getString(R.string.tpartidagrabada));
         	findViewById(R.id.TVGrab).setVisibility(View.VISIBLE);

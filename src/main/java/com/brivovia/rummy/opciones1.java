@@ -22,7 +22,7 @@ public class opciones1 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.opciones);
 
-		SharedPreferences prefs = getSharedPreferences("Gin", 0);
+		SharedPreferences prefs = getSharedPreferences("Gin", MODE_PRIVATE);
 		((RadioGroup) findViewById(R.id.velocidad)).check(VELOCIDADES[prefs.getInt("vel", 1)]);
 		((CheckBox) findViewById(R.id.baraja4C)).setChecked(prefs.getBoolean("baraja4C", false));
 		((CheckBox) findViewById(R.id.animacion)).setChecked(prefs.getBoolean("animacion", true));
@@ -52,7 +52,7 @@ public class opciones1 extends Activity {
 		for (int i = 0; i < VELOCIDADES.length; i++)
 			if (((RadioGroup) findViewById(R.id.velocidad)).getCheckedRadioButtonId() == VELOCIDADES[i])
 				vel = i;
-		SharedPreferences.Editor editor = getSharedPreferences("Gin", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("Gin", MODE_PRIVATE).edit();
 		editor.putInt("vel", vel);
 		editor.putBoolean("baraja4C", ((CheckBox) findViewById(R.id.baraja4C)).isChecked());
 		editor.putBoolean("animacion", ((CheckBox) findViewById(R.id.animacion)).isChecked());

@@ -38,11 +38,11 @@ import com.google.android.gms.plus.PlusOneButton;
 		Toast toast = null;
 		boolean toastEnabled = true;
 		
-		@TargetApi(17)
+		@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 		private int getScreenWidth(){
 			int width = 0;
 			DisplayMetrics metrics = new DisplayMetrics();
-			if (android.os.Build.VERSION.SDK_INT >= 17){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 				getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
 			}else{
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -54,11 +54,11 @@ import com.google.android.gms.plus.PlusOneButton;
 		 * Same measurement as getScreenWidth, but returns the height. The two must use the
 		 * same metrics call so the width/height comparison in onCreate is consistent.
 		 */
-		@TargetApi(17)
+		@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 		private int getScreenHeight(){
 			int height = 0;
 			DisplayMetrics metrics = new DisplayMetrics();
-			if (android.os.Build.VERSION.SDK_INT >= 17){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 				getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
 			}else{
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -175,14 +175,14 @@ import com.google.android.gms.plus.PlusOneButton;
 			// = (int)(49*2.4) = 117.
 			if(getScreenWidth() < getScreenHeight()){
 				textSizeLabel=getScreenWidth() /22;
-				if(android.os.Build.VERSION.SDK_INT >= 21){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 					buttonWidth = (int) (getScreenWidth() /2.2);
 				}else{
 					buttonWidth = (int) (getScreenWidth() /2.5);
 				}
 			}else{
 				textSizeLabel=getScreenHeight() /22;
-				if(android.os.Build.VERSION.SDK_INT >= 21){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 					buttonWidth = (int) (getScreenHeight() /2.2);
 				}else{
 					buttonWidth = (int) (getScreenHeight() /2.5);
