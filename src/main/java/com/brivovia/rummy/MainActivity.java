@@ -143,7 +143,7 @@ public class MainActivity extends EscobaActivity {
 		super.onSaveInstanceState(outState);
 		// Saves the overlay's visibility so onCreate can restore it if the activity is recreated
 		// while the overlay covers the screen.
-		outState.putInt("Black", ((RelativeLayout)findViewById(R.id.blackLayout)).getVisibility());
+		outState.putInt("Black", findViewById(R.id.blackLayout).getVisibility());
 	}
 	
 	@Override
@@ -475,8 +475,8 @@ public class MainActivity extends EscobaActivity {
         
         // Restores the overlay state saved in onSaveInstanceState, or hides it on a fresh start.
         if (savedInstanceState != null) {
-        	((RelativeLayout)findViewById(R.id.blackLayout)).setVisibility(savedInstanceState.getInt("Black", View.GONE));
-        } else ((RelativeLayout)findViewById(R.id.blackLayout)).setVisibility(View.GONE);
+        	findViewById(R.id.blackLayout).setVisibility(savedInstanceState.getInt("Black", View.GONE));
+        } else findViewById(R.id.blackLayout).setVisibility(View.GONE);
         
         findViewById(R.id.blackLayout).setOnClickListener(new EmptyClickListener());
         

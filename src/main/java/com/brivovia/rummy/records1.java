@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.gin.rummy.multiplayer.R;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
@@ -194,10 +193,10 @@ import com.google.android.gms.plus.PlusOneButton;
 			
 			
 			
-            ((Button)findViewById(R.id.records)).getLayoutParams().width = buttonWidth;
-			((Button)findViewById(R.id.logros)).getLayoutParams().width = buttonWidth;
-			((Button)findViewById(R.id.records)).getLayoutParams().height= (int) (textSizeLabel*2.4);
-			((Button)findViewById(R.id.logros)).getLayoutParams().height= (int) (textSizeLabel*2.4);
+            findViewById(R.id.records).getLayoutParams().width = buttonWidth;
+			findViewById(R.id.logros).getLayoutParams().width = buttonWidth;
+			findViewById(R.id.records).getLayoutParams().height= (int) (textSizeLabel*2.4);
+			findViewById(R.id.logros).getLayoutParams().height= (int) (textSizeLabel*2.4);
 			((Button)findViewById(R.id.records)).setTextSize(TypedValue.COMPLEX_UNIT_PX,textSizeLabel);
 			((Button)findViewById(R.id.logros)).setTextSize(TypedValue.COMPLEX_UNIT_PX,textSizeLabel);
 			
@@ -244,17 +243,17 @@ import com.google.android.gms.plus.PlusOneButton;
 			((TextView)findViewById(R.id.OTV_PeorM)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeLabels);
 			
 			
-			((TextView)findViewById(R.id.TV_JugadasP)).setOnClickListener(new PlayedGamesCpuClickListener());	
-			((TextView)findViewById(R.id.TV_GanadasP)).setOnClickListener(new WonGamesCpuClickListener());
-			((TextView)findViewById(R.id.TV_PerdidasP)).setOnClickListener(new LostGamesCpuClickListener());
-			((TextView)findViewById(R.id.TV_JugadasM)).setOnClickListener(new PlayedHandsCpuClickListener());
-			((TextView)findViewById(R.id.TV_GanadasM)).setOnClickListener(new WonHandsCpuClickListener());
-			((TextView)findViewById(R.id.TV_PerdidasM)).setOnClickListener(new LostHandsCpuClickListener());
-			((TextView)findViewById(R.id.TV_MejorP)).setOnClickListener(new BestGameCpuClickListener());
-			((TextView)findViewById(R.id.TV_PeorP)).setOnClickListener(new WorstGameCpuClickListener());
-			((TextView)findViewById(R.id.TV_MejorM)).setOnClickListener(new BestHandCpuClickListener());
+			findViewById(R.id.TV_JugadasP).setOnClickListener(new PlayedGamesCpuClickListener());	
+			findViewById(R.id.TV_GanadasP).setOnClickListener(new WonGamesCpuClickListener());
+			findViewById(R.id.TV_PerdidasP).setOnClickListener(new LostGamesCpuClickListener());
+			findViewById(R.id.TV_JugadasM).setOnClickListener(new PlayedHandsCpuClickListener());
+			findViewById(R.id.TV_GanadasM).setOnClickListener(new WonHandsCpuClickListener());
+			findViewById(R.id.TV_PerdidasM).setOnClickListener(new LostHandsCpuClickListener());
+			findViewById(R.id.TV_MejorP).setOnClickListener(new BestGameCpuClickListener());
+			findViewById(R.id.TV_PeorP).setOnClickListener(new WorstGameCpuClickListener());
+			findViewById(R.id.TV_MejorM).setOnClickListener(new BestHandCpuClickListener());
 			
-			((TextView)findViewById(R.id.TV_PeorM)).setOnClickListener(new View.OnClickListener(){
+			findViewById(R.id.TV_PeorM).setOnClickListener(new View.OnClickListener(){
 				// Every leaderboard handler follows one pattern. If apiClient.isConnected() returns false,
 				// or the call throws SecurityException, disconnectApi swaps the online buttons for
 				// the sign-in button. Request code 0 is handled in onActivityResult.
@@ -272,7 +271,7 @@ import com.google.android.gms.plus.PlusOneButton;
 				}
 			});
 			
-			((TextView)findViewById(R.id.OTV_JugadasP)).setOnClickListener(new View.OnClickListener(){
+			findViewById(R.id.OTV_JugadasP).setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					try{
@@ -287,7 +286,7 @@ import com.google.android.gms.plus.PlusOneButton;
 				}
 			});
 			
-			((TextView)findViewById(R.id.OTV_GanadasP)).setOnClickListener(new View.OnClickListener(){
+			findViewById(R.id.OTV_GanadasP).setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					try{
@@ -302,7 +301,7 @@ import com.google.android.gms.plus.PlusOneButton;
 				}
 			});
 			
-			((TextView)findViewById(R.id.OTV_PerdidasP)).setOnClickListener(new View.OnClickListener(){
+			findViewById(R.id.OTV_PerdidasP).setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					try{
@@ -316,7 +315,7 @@ import com.google.android.gms.plus.PlusOneButton;
 					}catch(SecurityException e){disconnectApi();}
 				}
 			});
-			((TextView)findViewById(R.id.OTV_JugadasM)).setOnClickListener(new View.OnClickListener(){
+			findViewById(R.id.OTV_JugadasM).setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					try{
@@ -331,7 +330,7 @@ import com.google.android.gms.plus.PlusOneButton;
 				}
 			});
 			
-			((TextView)findViewById(R.id.OTV_GanadasM)).setOnClickListener(new View.OnClickListener(){
+			findViewById(R.id.OTV_GanadasM).setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					try{
@@ -346,7 +345,7 @@ import com.google.android.gms.plus.PlusOneButton;
 				}
 			});
 			
-			((TextView)findViewById(R.id.OTV_PerdidasM)).setOnClickListener(new View.OnClickListener(){
+			findViewById(R.id.OTV_PerdidasM).setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					try{
@@ -360,7 +359,7 @@ import com.google.android.gms.plus.PlusOneButton;
 					}catch(SecurityException e){disconnectApi();}									
 				}
 			});
-			((TextView)findViewById(R.id.OTV_MejorP)).setOnClickListener(new View.OnClickListener(){
+			findViewById(R.id.OTV_MejorP).setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					try{
@@ -374,7 +373,7 @@ import com.google.android.gms.plus.PlusOneButton;
 					}catch(SecurityException e){disconnectApi();}									
 				}
 			});
-			((TextView)findViewById(R.id.OTV_PeorP)).setOnClickListener(new View.OnClickListener(){
+			findViewById(R.id.OTV_PeorP).setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					try{
@@ -388,7 +387,7 @@ import com.google.android.gms.plus.PlusOneButton;
 					}catch(SecurityException e){disconnectApi();}									
 				}
 			});
-			((TextView)findViewById(R.id.OTV_MejorM)).setOnClickListener(new View.OnClickListener(){
+			findViewById(R.id.OTV_MejorM).setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					try{
@@ -402,7 +401,7 @@ import com.google.android.gms.plus.PlusOneButton;
 					}catch(SecurityException e){disconnectApi();}									
 				}
 			});
-			((TextView)findViewById(R.id.OTV_PeorM)).setOnClickListener(new View.OnClickListener(){
+			findViewById(R.id.OTV_PeorM).setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					try{
@@ -417,7 +416,7 @@ import com.google.android.gms.plus.PlusOneButton;
 				}
 			});
 
-			((SignInButton)findViewById(R.id.sign_in_button)).setOnClickListener(new View.OnClickListener() {
+			findViewById(R.id.sign_in_button).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					// The flag must be set before apiClient.connect(), so that a failure callback takes
@@ -427,7 +426,7 @@ import com.google.android.gms.plus.PlusOneButton;
 				}
 			});
 			
-			((Button)findViewById(R.id.logros)).setOnClickListener(new View.OnClickListener() {
+			findViewById(R.id.logros).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					try{
@@ -442,7 +441,7 @@ import com.google.android.gms.plus.PlusOneButton;
 				}
 			});
 			
-			((Button)findViewById(R.id.records)).setOnClickListener(new View.OnClickListener() {
+			findViewById(R.id.records).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					
