@@ -1,4 +1,4 @@
-// Stand-in for an API or scope that a Google Play services client asks for.
+// Stand-in for an API that a Google Play services client asks for.
 package com.google.android.gms.common.api;
 
 public final class Api {
